@@ -1,0 +1,8 @@
+package com.chat.citylove.bean;
+
+/**
+ * Common base type for the bean classes.
+ */
+public class Entity {
+
+}
