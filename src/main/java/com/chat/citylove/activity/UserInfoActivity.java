@@ -846,7 +846,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			// Only mvip "0" opens the payment page. Other levels fall through and nothing happens.
 			if (mvip.equals("0")) {
 				Intent gIntent = new Intent(UserInfoActivity.this,
-						PayWebViewActivity.class);
+						AliPayWebViewActivity.class);
 				gIntent.putExtra("PayUrl", MainApplication.mPayurl);
 				startActivity(gIntent);
 			}
@@ -1430,7 +1430,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent gIntent = new Intent(UserInfoActivity.this,
-									PayWebViewActivity.class);
+									AliPayWebViewActivity.class);
 							gIntent.putExtra("PayUrl", url);
 							startActivity(gIntent);
 							dialog.dismiss();

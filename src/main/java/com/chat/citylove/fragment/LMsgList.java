@@ -288,7 +288,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener,
 								}
 								try {
 									msg_content = DESUtil.decrypt(msg_content,
-											"KEY_HERE");
+											"CHANGEME");
 								} catch (IOException e) {
 									e.printStackTrace();
 								} catch (Exception e) {

@@ -36,7 +36,7 @@ import com.chat.citylove.activity.Me_PhotoActivity;
 import com.chat.citylove.activity.Me_VideoActivity;
 import com.chat.citylove.activity.Me_XY_Activity;
 import com.chat.citylove.activity.Me_ZY_Activity;
-import com.chat.citylove.activity.PayWebViewActivity;
+import com.chat.citylove.activity.AliPayWebViewActivity;
 import com.chat.citylove.activity.PhoneBanActivity;
 import com.chat.citylove.activity.RenZhengActivity;
 import com.chat.citylove.activity.RoseLogActivity;
@@ -598,7 +598,7 @@ PullDownScrollView.RefreshListener,View.OnClickListener{
 			startActivity(gIntenta);
 			break;
 		case R.id.ll_go_vippage_nan:
-			Intent gIntentas = new Intent(getActivity(),PayWebViewActivity.class);
+			Intent gIntentas = new Intent(getActivity(),AliPayWebViewActivity.class);
 			gIntentas.putExtra("PayUrl",mApplication.mPayurl);
 			startActivity(gIntentas);
 			break;

@@ -16,7 +16,7 @@ import android.widget.TabWidget;
 
 import com.chat.citylove.R;
 import com.chat.citylove.activity.Me_VideoActivity;
-import com.chat.citylove.activity.PayWebViewActivity;
+import com.chat.citylove.activity.AliPayWebViewActivity;
 import com.chat.citylove.android.BaseFragment;
 import com.chat.citylove.service.MainApplication;
 import com.chat.citylove.view.FlippingLoadingDialog;
@@ -137,7 +137,7 @@ public class TagVideo extends BaseFragment implements View.OnClickListener,
      */
     public void btnplayClick(View v) {
         Intent gIntent = new Intent(getActivity(),
-                PayWebViewActivity.class);
+                AliPayWebViewActivity.class);
         gIntent.putExtra("PayUrl", MainApplication.mPayurl);
         startActivity(gIntent);
     }

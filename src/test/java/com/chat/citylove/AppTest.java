@@ -1,0 +1,94 @@
+package com.chat.citylove;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+import android.os.Looper;
+
+import com.chat.citylove.sqlite.QiaiOpenHelper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** Base of the app's tests: the backend replacement on 127.0.0.1:8089 (str_gethttp_url), fresh for each test. */
+@RunWith(AppRunner.class)
+public abstract class AppTest {
+	protected static AppServer server;
+
+	@Before
+	public void startServer() {
+		server = AppRunner.server();
+		server.reset();
+	}
+
+	/** The app keeps one database helper for the process, on external storage: each test starts without it. */
+	@After
+	public void removeDatabase() {
+		QiaiOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
+		for (String suffix : new String[] { "", "-journal", "-wal", "-shm" })
+			new File(databaseFile().getPath() + suffix).delete();
+	}
+
+	/** Where QiaiOpenHelper keeps user.db (fixed when the class loads, on the first test's external storage). */
+	protected static File databaseFile() {
+		try {
+			java.lang.reflect.Field path = QiaiOpenHelper.class.getDeclaredField("DATABASE_PATH");
+			path.setAccessible(true);
+			return new File((String) path.get(null), "user.db");
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Calls the server as the app does (GET M.php?ac=A&k=v...) and returns its JSON reply. */
+	protected static JSONObject call(String module, String action, String... params) throws Exception {
+		StringBuilder url = new StringBuilder("http://127.0.0.1:8089/" + module + ".php?ac=" + action);
+		for (int i = 0; i < params.length; i += 2)
+			url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "utf-8"));
+		HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+		try (InputStream in = connection.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Registers an account on the server (user.register) and returns its data: uid, nickname, password... */
+	protected static JSONObject register(String nickname, int sex) throws Exception {
+		return call("user", "register", "nickname", nickname, "sex", String.valueOf(sex), "birth", "25",
+				"hash", "h").getJSONObject("data");
+	}
+
+	protected static String lastToast() {
+		waitFor(() -> true);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive from FinalHttp's worker threads). */
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.chat.citylove.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.chat.citylove.AppTest;
+import com.chat.citylove.sqlite.QiaiOpenHelper;
+
+/** Job 87: the local database is made at version 4 and an older one is upgraded as QiaiOpenHelper says. */
+public class DatabaseTest extends AppTest {
+
+	private static boolean hasTable(SQLiteDatabase db, String table) {
+		try (Cursor c = db.rawQuery("select name from sqlite_master where type='table' and name=?",
+				new String[] { table })) {
+			return c.getCount() == 1;
+		}
+	}
+
+	@Test
+	public void job87_newDatabaseHasEveryTable() {
+		SQLiteDatabase db = QiaiOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		assertEquals(4, db.getVersion());
+		for (String table : new String[] { "msg", "msglist", "user_info", "reg_info" })
+			assertTrue(table, hasTable(db, table));
+	}
+
+	@Test
+	public void job87_version3IsUpgradedWithTheMessageTables() {
+		databaseFile().getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(databaseFile(), null);
+		old.execSQL("CREATE TABLE [user_info] ([id] INTEGER PRIMARY KEY AUTOINCREMENT,[user] char,[pass] char,[time] char)");
+		old.execSQL("CREATE TABLE [reg_info] ([R_id] INTEGER PRIMARY KEY AUTOINCREMENT,[R_username] char)");
+		old.execSQL("INSERT INTO user_info (user, pass, time) VALUES (?, ?, ?)", new Object[] { "老王", "111111", "1,1" });
+		old.setVersion(3);
+		old.close();
+
+		SQLiteDatabase db = QiaiOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		assertEquals(4, db.getVersion());
+		assertTrue(hasTable(db, "msg"));
+		assertTrue(hasTable(db, "msglist"));
+		try (Cursor c = db.rawQuery("select user from user_info", null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("老王", c.getString(0));
+		}
+	}
+}
