@@ -1,5 +1,12 @@
 package com.chat.citylove;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -9,7 +16,7 @@ import server.AppServer;
 
 /**
  * Robolectric's runner, with the backend replacement left out of the sandboxes: every test class, whatever its
- * sandbox, talks to the one server on 127.0.0.1:8089 that this class starts.
+ * sandbox, talks to the one server that this class starts on the port of the app's setting str_gethttp_url.
  */
 public class AppRunner extends RobolectricTestRunner {
 	private static AppServer server;
@@ -20,8 +27,20 @@ public class AppRunner extends RobolectricTestRunner {
 
 	public static synchronized AppServer server() {
 		if (server == null)
-			server = AppServer.start(8089);
+			server = AppServer.start(port());
 		return server;
+	}
+
+	/** The port of str_gethttp_url (http://127.0.0.1:PORT/) in the app's resources. */
+	private static int port() {
+		try {
+			String strings = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), "UTF-8");
+			Matcher url = Pattern.compile("\"str_gethttp_url\">http://127\\.0\\.0\\.1:(\\d+)/").matcher(strings);
+			url.find();
+			return Integer.parseInt(url.group(1));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	@Override

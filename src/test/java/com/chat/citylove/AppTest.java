@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Base of the app's tests: the backend replacement on 127.0.0.1:8089 (str_gethttp_url), fresh for each test. */
+/** Base of the app's tests: the backend replacement at str_gethttp_url, fresh for each test. */
 @RunWith(AppRunner.class)
 public abstract class AppTest {
 	protected static AppServer server;
@@ -55,7 +55,7 @@ public abstract class AppTest {
 
 	/** Calls the server as the app does (GET M.php?ac=A&k=v...) and returns its JSON reply. */
 	protected static JSONObject call(String module, String action, String... params) throws Exception {
-		StringBuilder url = new StringBuilder("http://127.0.0.1:8089/" + module + ".php?ac=" + action);
+		StringBuilder url = new StringBuilder(server.url() + module + ".php?ac=" + action);
 		for (int i = 0; i < params.length; i += 2)
 			url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "utf-8"));
 		HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();

@@ -133,7 +133,7 @@ public class LoginTest extends AppTest {
 		assertEquals(XieYiWebViewActivity.class.getName(), intent.getComponent().getClassName());
 		XieYiWebViewActivity page = Robolectric.buildActivity(XieYiWebViewActivity.class, intent).setup().get();
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertEquals("http://127.0.0.1:8089/user.php?ac=getProtocol", url);
+		assertEquals(server.url() + "user.php?ac=getProtocol", url);
 		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
 		String html = new String(connection.getInputStream().readAllBytes(), "UTF-8");
 		assertTrue(html.contains("协议"));
