@@ -81,7 +81,6 @@ public class MainActivity extends FragmentActivity implements
 		 PushManager.getInstance().initialize(this.getApplicationContext());
 		
 		 if(!Uid.equals(MainApplication.mTempUid)){
-	    getmessgaeNum();
 		if(StringUtils.isEmpty(MainApplication.mCid)){
 			String cid = PushManager.getInstance().getClientid(this);
 		    MainApplication.mCid=cid;
@@ -132,6 +131,9 @@ public class MainActivity extends FragmentActivity implements
 		initViews();
 		initEvents();
 		setupFragment();
+		if (!Uid.equals(MainApplication.mTempUid)) {
+			getmessgaeNum();
+		}
 		
         mApplication.addActivity(this);
 	}
