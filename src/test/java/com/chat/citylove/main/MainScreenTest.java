@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -28,8 +29,9 @@ import com.chat.citylove.bean.TopItemEntity;
 import com.chat.citylove.register.RegisterActivity;
 import com.chat.citylove.service.MainApplication;
 import com.chat.citylove.sqlite.DbDataOperation;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** Jobs 9, 11, 33 and 86 of jobs.md: the main screen with its five tabs. */
+/** Jobs 9, 11, 33, 85 and 86 of jobs.md: the main screen with its five tabs, and what runs beside it. */
 public class MainScreenTest extends AppTest {
 
 	private static List<Object> items(View tab, int listId) {
@@ -90,12 +92,21 @@ public class MainScreenTest extends AppTest {
 		BaseActivity.mApplication = (MainApplication) RuntimeEnvironment.getApplication(); // set by the screens before it
 		for (int i = 1; i <= 3; i++) {
 			db.insertToMsg("" + i, "20001", uid, 0, 0, "1700000000", 0, "", 0, "你好" + i, 0, 1, 0, 0L, "", "", 0, 0, 1);
-			db.isExistMsglist("20001", "李小姐", "", 0, 1, "北京");
+			db.isExistMsglist("20001", "李小姐", server.url() + "noavatar.jpg", 0, 1, "北京");
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView badge = main.findViewById(R.id.tab_btn_msgnum);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("3", badge.getText().toString());
+	}
+
+	@Test
+	public void job85_weChatRegistrationRunsOnItsBroadcast() {
+		WXAPIFactory.registeredAppId = null;
+		RuntimeEnvironment.getApplication()
+				.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		waitFor(() -> WXAPIFactory.registeredAppId != null);
+		assertEquals("YOUR_WEIXIN_APP_ID", WXAPIFactory.registeredAppId);
 	}
 
 	@Test
