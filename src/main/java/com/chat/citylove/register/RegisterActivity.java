@@ -20,18 +20,10 @@ import net.tsz.afinal.annotation.view.ViewInject;
  */
 public class RegisterActivity extends BaseActivity {
 
-	@ViewInject(id = R.id.register_layout)
-	LinearLayout register_layout;
-	@ViewInject(id = R.id.RL_sex_frame)
-	RelativeLayout RL_sex_frame;
 	@ViewInject(click = "btnmenClick", id = R.id.btn_men_layout)
 	LinearLayout btn_men_layout;
 	@ViewInject(click = "btnwomenClick", id = R.id.btn_women_layout)
 	LinearLayout btn_women_layout;
-	@ViewInject(id = R.id.btn_men)
-	TextView btn_men;
-	@ViewInject(id = R.id.btn_women)
-	TextView btn_women;
 	@ViewInject(id = R.id.btn_men_1)
 	TextView btn_men_1;
 	@ViewInject(id = R.id.btn_women_1)
@@ -41,7 +33,7 @@ public class RegisterActivity extends BaseActivity {
 	@ViewInject(id = R.id.tv_agetext)
 	TextView tv_agetext;
 
-	private int mSex = 0;
+	private int mSex;
 	private int mAge = 24;
 	private boolean ifSavePass;
 	private boolean ifAutoLogin;
@@ -78,10 +70,6 @@ public class RegisterActivity extends BaseActivity {
 
 	/** 年龄 */
 	public void btnageClick(View v) {
-		if (mSex == 0) {
-			showShortToast("请先选择性别");
-			return;
-		}
 		showAgeDialog();
 	}
 
