@@ -1,5 +1,6 @@
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -69,9 +70,13 @@ final class MiscActions {
 		return Json.ok();
 	}
 
-	/** The newest app version: system property server.version (default 1, the app's own). */
+	/**
+	 * The newest app version: system property server.version (default 1, the app's own). Its
+	 * package at "url" is a stand-in file, so that the app's download finds something to fetch.
+	 */
 	static Object getVersion(State s, Req r) {
 		int version = Integer.getInteger("server.version", 1);
+		s.files.putIfAbsent("citylove.apk", ("stand-in package of version " + version).getBytes(StandardCharsets.UTF_8));
 		return Json.ok("data", Json.obj("version", version, "name", "1." + (version - 1), "info",
 				"1. 修复了已知问题\n2. 优化了聊天体验", "url", s.url("citylove.apk")));
 	}
