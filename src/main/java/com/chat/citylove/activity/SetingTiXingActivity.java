@@ -40,26 +40,26 @@ public class SetingTiXingActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Checkbox state is the inverse of the stored flag: a flag of 1 means the setting is off, so
-     * the box is unchecked; any other value checks it.
+     * Checkbox state follows the stored flag: a flag of 1 means the setting is on, so the box is
+     * checked; any other value unchecks it.
      */
     public void init() {
         btnSound = (CheckBox) findViewById(R.id.btn_Sound);
         btnVibrate = (CheckBox) findViewById(R.id.btn_Vibrate);
         btnnotification = (CheckBox) findViewById(R.id.btn_notification);
 
-        if (mApplication.Isnotification() == 1) {
+        if (mApplication.Isnotification() != 1) {
             btnnotification.setChecked(false);
         } else {
             btnnotification.setChecked(true);
         }
-        if (mApplication.IsSound() == 1) {
+        if (mApplication.IsSound() != 1) {
             btnSound.setChecked(false);
         } else {
             btnSound.setChecked(true);
         }
 
-        if (mApplication.IsVibrate() == 1) {
+        if (mApplication.IsVibrate() != 1) {
             btnVibrate.setChecked(false);
         } else {
             btnVibrate.setChecked(true);
@@ -75,12 +75,12 @@ public class SetingTiXingActivity extends BaseActivity implements View.OnClickLi
                 if (!arg1) {
                     btnnotification.setChecked(false);
                     // In updateReg, 99 and null appear to leave a column unchanged; only the tenth
-                    // argument (notification flag) is written here, 1 for off and 0 for on.
-                    DbDataOperation.updateReg(1, 99, 99, null, null, null, null, 99, 99, 1,
+                    // argument (notification flag) is written here, 0 for off and 1 for on.
+                    DbDataOperation.updateReg(1, 99, 99, null, null, null, null, 99, 99, 0,
                             99, 99, 99, 99, 99, null);
                 } else {
                     btnnotification.setChecked(true);
-                    DbDataOperation.updateReg(1, 99, 99, null, null, null, null, 99, 99, 0, 99,
+                    DbDataOperation.updateReg(1, 99, 99, null, null, null, null, 99, 99, 1, 99,
                             99, 99, 99, 99, null);
                 }
             }
@@ -93,17 +93,17 @@ public class SetingTiXingActivity extends BaseActivity implements View.OnClickLi
                 if (!arg1) {
                     btnSound.setChecked(false);
                     // Turning sound off also unchecks notification, which fires its listener and
-                    // writes notification = 1 a second time; turning sound on leaves notification
+                    // writes notification = 0 a second time; turning sound on leaves notification
                     // as it was.
                     btnnotification.setChecked(false);
-                    // Writes notification = 1 (tenth argument) and sound = 1 (eleventh argument)
+                    // Writes notification = 0 (tenth argument) and sound = 0 (eleventh argument)
                     // together, so both are stored as off.
-                    DbDataOperation.updateReg(1, 99, 99, null, null, null, null, 99, 99, 1,
-                            1, 99, 99, 99, 99, null);
+                    DbDataOperation.updateReg(1, 99, 99, null, null, null, null, 99, 99, 0,
+                            0, 99, 99, 99, 99, null);
                 } else {
                     btnSound.setChecked(true);
                     DbDataOperation.updateReg(1, 99, 99, null, null, null, null, 99, 99, 99,
-                            0, 99, 99, 99, 99, null);
+                            1, 99, 99, 99, 99, null);
                 }
             }
         });
@@ -117,14 +117,14 @@ public class SetingTiXingActivity extends BaseActivity implements View.OnClickLi
                     // Same cascade as sound: unchecking vibrate also unchecks notification, while
                     // checking vibrate never rechecks it.
                     btnnotification.setChecked(false);
-                    // Writes notification = 1 (tenth argument) and vibrate = 1 (twelfth argument);
-                    // on re-enable only the twelfth is set to 0.
-                    DbDataOperation.updateReg(1, 99, 99, null, null, null, null, 99, 99, 1, 99,
-                            1, 99, 99, 99, null);
+                    // Writes notification = 0 (tenth argument) and vibrate = 0 (twelfth argument);
+                    // on re-enable only the twelfth is set to 1.
+                    DbDataOperation.updateReg(1, 99, 99, null, null, null, null, 99, 99, 0, 99,
+                            0, 99, 99, 99, null);
                 } else {
                     btnVibrate.setChecked(true);
                     DbDataOperation.updateReg(1, 99, 99, null, null, null, null, 99, 99, 99, 99,
-                            0, 99, 99, 99, null);
+                            1, 99, 99, 99, null);
 
                 }
             }
