@@ -30,11 +30,16 @@ public class NotificationHelper {
 
 	/**
 	 * extra 为推送中的 "extra" JSON(uid、nickname、avatar、mvip、city)；
+	 * 已保存账号关闭了通知(R_isnotification 不为 1)时不提示；
 	 * 声音和振动按已保存账号的设置(值为 1 时)提示，与前台收到消息时相同。
 	 */
 	public static void showMessageNotification(Context context,
 			NotificationManager nm, String title, String message, String extra,
 			ArrayList<Reg> UserEntity) {
+		if (UserEntity != null && UserEntity.size() != 0
+				&& UserEntity.get(0).getRisnotification() != 1) {
+			return;
+		}
 		String uid;
 		String nickname;
 		String avatar;
