@@ -421,6 +421,9 @@ final class UserActions {
 				found.add(u);
 			}
 		}
+		if (found.isEmpty()) {
+			return Json.err("没有找到符合条件的用户");
+		}
 		List<Object> data = new ArrayList<Object>();
 		for (User u : State.page(found, r.get("page"))) {
 			data.add(s.card(u, "nickname uid avatar sex age vip province height city albumnum ask lsr rose"));

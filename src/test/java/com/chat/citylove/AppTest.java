@@ -8,6 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -75,11 +76,14 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Runs the main looper until the condition holds (replies arrive from FinalHttp's worker threads). */
+	/**
+	 * Runs the main looper, its clock going on 10 ms a turn (for the screens' postDelayed), until the condition
+	 * holds (replies arrive from FinalHttp's worker threads).
+	 */
 	protected static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (done.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
