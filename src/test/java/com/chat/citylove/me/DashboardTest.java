@@ -1,0 +1,79 @@
+package com.chat.citylove.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chat.citylove.R;
+import com.chat.citylove.activity.MainActivity;
+import com.chat.citylove.service.MainApplication;
+
+/** Jobs 37 and 83: the me tab of the main screen. */
+public class DashboardTest extends MeTest {
+
+	private MainActivity openMeTab() {
+		Intent intent = new Intent().putExtra("Tab", 4);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** The me tab's own view (other tabs' rows use some of the same ids). */
+	private static View me(MainActivity main) {
+		return main.getFragmentManager().findFragmentById(R.id.frag_me).getView();
+	}
+
+	private static String text(MainActivity main, int id) {
+		return ((TextView) me(main).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void job37_dashboardShowsMyAccountFromTheServer() throws Exception {
+		login("小美同学", 2);
+		server.markPaid(uid);
+		call("misc", "mobileCredit", "uid", uid, "hash", "h", "mobile", "13800000001");
+		String code = server.lastSms("13800000001").replaceAll("\\D", "");
+		call("misc", "starCredit", "uid", uid, "hash", "h", "code", code);
+		JSONObject visitor = register("看客一号", 1);
+		call("user", "space", "uid", visitor.getString("uid"), "hash", "h", "puid", uid);
+
+		MainActivity main = openMeTab();
+		waitFor(() -> text(main, R.id.tv_item_nick).length() > 0
+				&& ((LinearLayout) me(main).findViewById(R.id.ll_topvisitor)).getChildCount() > 0);
+		JSONObject mine = mySpace();
+		assertEquals("小美同学", text(main, R.id.tv_item_nick));
+		assertEquals(uid, text(main, R.id.iv_item_id));
+		assertEquals("VIP会员", text(main, R.id.iv_item_group_name));
+		assertEquals(View.VISIBLE, me(main).findViewById(R.id.me_avatar_vip_box).getVisibility());
+		assertEquals(mine.getString("rose"), text(main, R.id.tv_mg_num));
+		assertEquals("10", text(main, R.id.tv_mg_num));
+		assertEquals("谁看过我（1）", text(main, R.id.user_who_me_num));
+		assertEquals(1, ((LinearLayout) me(main).findViewById(R.id.ll_topvisitor)).getChildCount());
+		assertTrue(((LinearLayout) me(main).findViewById(R.id.sampleView1)).getChildCount() > 0);
+	}
+
+	@Test
+	public void job83_openingTheMeTabReportsMyPosition() throws Exception {
+		login("小兰同学", 2);
+		MainApplication.mProvince = "广东";
+		MainApplication.mCity = "深圳";
+		MainApplication.mAddress = "广东省深圳市南山区";
+		openMeTab();
+		waitFor(() -> {
+			try {
+				return space().getString("city").equals("深圳");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		JSONObject me = space();
+		assertEquals("广东", me.getString("province"));
+		assertEquals("广东省深圳市南山区", me.getString("address"));
+	}
+}
