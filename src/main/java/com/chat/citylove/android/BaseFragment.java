@@ -17,7 +17,8 @@ import com.chat.citylove.view.FlippingLoadingDialog;
  */
 public abstract class BaseFragment extends Fragment {
 
-	protected MainApplication mApplication;
+	/** 与 BaseActivity 一样为静态：BackService 经 getInstance() 得到的新对象也要用它发请求 */
+	protected static MainApplication mApplication;
 	protected Activity mActivity;
 	protected Context mContext;
 	protected View mView;
