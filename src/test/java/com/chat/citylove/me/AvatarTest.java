@@ -42,9 +42,8 @@ public class AvatarTest extends MeTest {
 	@Test
 	public void job38_newAvatarIsCroppedUploadedAndShown() throws Exception {
 		login("小芳同学", 2);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Tab", 4)).setup().get();
-		main.getFragmentManager().findFragmentById(R.id.frag_me).getView().findViewById(R.id.me_avatar_box_frame)
-				.performClick();
+		MainActivity main = openMeTab();
+		me(main).findViewById(R.id.me_avatar_box_frame).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn2).performClick(); // 相册添加
 		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();

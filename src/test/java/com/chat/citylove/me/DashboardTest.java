@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,16 +16,6 @@ import com.chat.citylove.service.MainApplication;
 
 /** Jobs 37 and 83: the me tab of the main screen. */
 public class DashboardTest extends MeTest {
-
-	private MainActivity openMeTab() {
-		Intent intent = new Intent().putExtra("Tab", 4);
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-	}
-
-	/** The me tab's own view (other tabs' rows use some of the same ids). */
-	private static View me(MainActivity main) {
-		return main.getFragmentManager().findFragmentById(R.id.frag_me).getView();
-	}
 
 	private static String text(MainActivity main, int id) {
 		return ((TextView) me(main).findViewById(id)).getText().toString();

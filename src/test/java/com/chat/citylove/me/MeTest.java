@@ -1,12 +1,22 @@
 package com.chat.citylove.me;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.chat.citylove.AppTest;
+import com.chat.citylove.R;
+import com.chat.citylove.activity.MainActivity;
 import com.chat.citylove.android.BaseActivity;
 import com.chat.citylove.service.MainApplication;
 import com.chat.citylove.sqlite.DbDataOperation;
@@ -22,7 +32,11 @@ abstract class MeTest extends AppTest {
 
 	/** Registers on the server and keeps the account as a login does (reg_info row, session hash, rose switch). */
 	protected JSONObject login(String nickname, int sex) throws Exception {
-		account = register(nickname, sex);
+		return login(register(nickname, sex), sex);
+	}
+
+	protected JSONObject login(JSONObject registered, int sex) throws Exception {
+		account = registered;
 		uid = account.getString("uid");
 		db().insertToReg(1, 1, uid, account.getString("nickname"), account.getString("password"), "", 0, sex, 1, 1,
 				1, 0, 23, 0, "");
@@ -32,6 +46,47 @@ abstract class MeTest extends AppTest {
 		BaseActivity.mApplication = (MainApplication) RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
 		return account;
+	}
+
+	protected MainActivity openMeTab() {
+		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Tab", 4)).setup().get();
+	}
+
+	/** The me tab's own view (other tabs' rows use some of the same ids). */
+	protected static View me(MainActivity main) {
+		return main.getFragmentManager().findFragmentById(R.id.frag_me).getView();
+	}
+
+	/** Taps a view of the me tab and opens the screen it starts. */
+	protected static <T extends Activity> T tap(MainActivity main, int id, Class<T> screen) {
+		me(main).findViewById(id).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, started).setup().get();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Uploads a picture to my album as the app does (multipart part "file"); returns the server's reply. */
+	protected JSONObject uploadPic(int width, int height) throws Exception {
+		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height,
+				java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				server.url() + "user.php?ac=uploadPic&hash=h&uid=" + uid).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
+		try (java.io.OutputStream out = c.getOutputStream()) {
+			out.write(("--xx\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\n"
+					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			out.write(jpg.toByteArray());
+			out.write("\r\n--xx--\r\n".getBytes("UTF-8"));
+		}
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 
 	protected JSONObject mySpace() throws Exception {
