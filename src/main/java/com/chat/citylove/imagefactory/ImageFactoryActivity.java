@@ -114,10 +114,6 @@ public class ImageFactoryActivity extends BaseActivity {
 		defaultFinish();
 	}
 
-	public void btnbackClick(View v) {
-		btnleftClick(v);
-	}
-
 	@Override
 	public void onResume() {
 		super.onResume();
