@@ -2,6 +2,8 @@ package com.chat.citylove.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
@@ -61,5 +63,38 @@ public class AvatarTest extends MeTest {
 		assertEquals(300, stored.getWidth());
 		assertEquals(300, stored.getHeight());
 		assertEquals(big, db().getReg().get(0).getRuserphoto());
+	}
+
+	@Test
+	public void job38_tooSmallPictureIsNotUploaded() throws Exception {
+		login("小梅同学", 2);
+		MainActivity main = openMeTab();
+		me(main).findViewById(R.id.me_avatar_box_frame).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		Uri picked = Gallery.add(main.getCacheDir(), 150, 150);
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("上传的图片太小，请重新选择上传", lastToast());
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+		assertTrue(space().getString("avatar_big").contains("noavatar"));
+	}
+
+	@Test
+	public void job38_cancelledCropUploadsNothing() throws Exception {
+		login("小菊同学", 2);
+		MainActivity main = openMeTab();
+		me(main).findViewById(R.id.me_avatar_box_frame).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		Uri picked = Gallery.add(main.getCacheDir(), 400, 400);
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		IntentForResult cropping = shadowOf(main).getNextStartedActivityForResult();
+		ImageFactoryActivity crop = Robolectric.buildActivity(ImageFactoryActivity.class, cropping.intent).setup()
+				.get();
+		crop.findViewById(R.id.imagefactory_btn_left).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+		shadowOf(main).receiveResult(cropping.intent, Activity.RESULT_CANCELED, shadowOf(crop).getResultIntent());
+		waitFor(() -> true);
+		assertTrue(space().getString("avatar_big").contains("noavatar"));
 	}
 }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chat.citylove.R;
 import com.chat.citylove.activity.MainActivity;
+import com.chat.citylove.android.BackService;
 import com.chat.citylove.service.MainApplication;
 
 /** Jobs 37 and 83: the me tab of the main screen. */
@@ -63,5 +66,26 @@ public class DashboardTest extends MeTest {
 		JSONObject me = space();
 		assertEquals("广东", me.getString("province"));
 		assertEquals("广东省深圳市南山区", me.getString("address"));
+	}
+
+	@Test
+	public void job37_rosesRefreshWhenAPurchaseIsAnnounced() throws Exception {
+		login("小玉同学", 2);
+		Robolectric.buildService(BackService.class).create(); // the service the application starts
+		MainActivity main = openMeTab();
+		waitFor(() -> text(main, R.id.tv_mg_num).equals("0"));
+		call("misc", "mobileCredit", "uid", uid, "hash", "h", "mobile", "13800000002");
+		String code = server.lastSms("13800000002").replaceAll("\\D", "");
+		call("misc", "starCredit", "uid", uid, "hash", "h", "code", code);
+		main.sendBroadcast(new Intent("ME_RECEIVED_ACTION"));
+		waitFor(() -> text(main, R.id.tv_mg_num).equals("10"));
+		assertEquals(10, mySpace().getInt("rose"));
+	}
+
+	@Test
+	public void job37_guestSeesTheLoginPanel() {
+		MainActivity main = openMeTab();
+		assertEquals(View.VISIBLE, me(main).findViewById(R.id.my_unlogin).getVisibility());
+		assertEquals(View.GONE, me(main).findViewById(R.id.refresh_root).getVisibility());
 	}
 }
