@@ -81,7 +81,10 @@ final class State {
 		int view;
 	}
 
-	/** A feed item: type uploadphoto (ref = photo id), video (ref = video id) or ask (content). */
+	/**
+	 * A feed item: type uploadphoto (ref = photo ids, comma-separated), video (ref = video id) or
+	 * ask (content).
+	 */
 	static final class Event {
 		String uid, type, tips, content, ref;
 		long time;
@@ -401,6 +404,27 @@ final class State {
 		e.ref = ref;
 		e.time = now();
 		events.add(e);
+	}
+
+	/**
+	 * The feed post of an uploaded photo: photos a user uploads one after another on one day make
+	 * one post, which moves up as the newest.
+	 */
+	void addPhotoEvent(User u, Photo p) {
+		Event last = null;
+		for (Event e : events) {
+			if (e.uid.equals(u.uid)) {
+				last = e;
+			}
+		}
+		if (last != null && last.type.equals("uploadphoto") && day(last.time).equals(day(p.time))) {
+			events.remove(last);
+			last.ref += "," + p.id;
+			last.time = p.time;
+			events.add(last);
+		} else {
+			addEvent(u, "uploadphoto", "上传了照片", "", p.id);
+		}
 	}
 
 	// ---- replies

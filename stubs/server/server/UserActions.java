@@ -366,11 +366,17 @@ final class UserActions {
 			row.put("tips", e.tips);
 			row.put("type", e.type);
 			if (e.type.equals("uploadphoto")) {
-				Photo p = s.photo(e.ref);
-				if (p == null) {
+				List<Object> photos = new ArrayList<Object>();
+				for (String id : e.ref.split(",")) {
+					Photo p = s.photo(id);
+					if (p != null) {
+						photos.add(Json.obj("url", s.thumb(p), "burl", s.url(p.file), "picid", p.id));
+					}
+				}
+				if (photos.isEmpty()) {
 					continue;
 				}
-				row.put("photos", List.of(Json.obj("url", s.thumb(p), "burl", s.url(p.file), "picid", p.id)));
+				row.put("photos", photos);
 			} else if (e.type.equals("video")) {
 				Video v = s.video(e.ref);
 				if (v == null) {
@@ -568,7 +574,7 @@ final class UserActions {
 			p.file = s.saveFile(file.data, ".jpg");
 			p.time = s.now();
 			s.photos.add(p);
-			s.addEvent(u, "uploadphoto", "上传了照片", "", p.id);
+			s.addPhotoEvent(u, p);
 			return Json.ok();
 		});
 	}

@@ -135,11 +135,15 @@ public class UserVideoActivity extends BaseActivity {
 						}
 					}
 				} else {
+					progressBar.setVisibility(View.GONE);
 					showShortToast(jsonObject.getString("error"));
+					return;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				progressBar.setVisibility(View.GONE);
 				showShortToast("json数据异常");
+				return;
 			}
 			if (StringUtils.isEmpty(url)) {
 				progressBar.setVisibility(View.GONE);

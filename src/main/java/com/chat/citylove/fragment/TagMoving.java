@@ -325,6 +325,7 @@ public class TagMoving extends BaseFragment implements
 							// buttons.
 							mMsg = DbDataOperation.getisHelloMsg(mUid);
 							mAdapter.SetHelloNewMsg(mMsg);
+							mAdapter.notifyDataSetChanged();
 						}
 
 					} else {

@@ -205,11 +205,8 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
             CallWebApi wApi = new CallWebApi(mApplication, "message", "poke");
             wApi.putParams("hash", MainApplication.mHash);
             wApi.putParams("uid", mApplication.UserID());
-            // The single target overwrites mBuids, so a later "hello all" sends to this one uid
-            // until the list is reloaded.
-            mBuids = oneItem.getUid();
 
-            wApi.putParams("puid", mBuids);
+            wApi.putParams("puid", oneItem.getUid());
             String callUrl = wApi.buildGetCallUrl();
             fh.get(callUrl, new GethelloAjaxBack());
         }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.view.View;
@@ -123,6 +124,22 @@ public class RankingTest extends FindTabTest {
 		assertEquals(1, inbox(a).size());
 		assertEquals(1, inbox(b).size());
 		assertEquals(2, db().getisHelloMsg(me).size());
+	}
+
+	@Test
+	public void job15_greetingAllAfterGreetingOneGreetsTheOthers() throws Exception {
+		logIn(account("阿强", 1, "广东", "广州"));
+		JSONObject a = account("小美", 2, "广东", "广州"), b = account("小芳", 2, "广东", "广州");
+		XListView list = ranking(mainScreen());
+		waitFor(() -> rows(list) == 2);
+		row(list, 1).findViewById(R.id.ranking_hello_button).performClick(); // 小美
+		waitFor(() -> "等待TA的回复吧".equals(lastToast()));
+		ShadowToast.reset();
+		row(list, 0).findViewById(R.id.ranking_helloall_button).performClick();
+		waitFor(() -> lastToast() != null);
+		assertEquals("等待TA的回复吧", lastToast());
+		assertEquals(1, inbox(a).size());
+		assertEquals(1, inbox(b).size());
 	}
 
 	@Test
