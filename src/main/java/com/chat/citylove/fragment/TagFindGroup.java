@@ -189,6 +189,7 @@ public class TagFindGroup extends BaseFragment implements
 	}
 
 	private void initBackDialog1() {
+		mDiaSex = mDiaOn = mDiaZone = -1;
 
 		// The dialog is rebuilt on every click so it is preselected with the current mZone, mOn
 		// and mSerachsex. Each option listener stores the dialog's which index as the new value.
@@ -308,6 +309,7 @@ public class TagFindGroup extends BaseFragment implements
 	}
 
 	private void initBackDialog2() {
+		mDiaSex1 = mDiaOn1 = mDiaZone1 = -1;
 
 		// The moving-tab counterpart of initBackDialog1. It writes only the *1 fields and
 		// paramsBundle1 and leaves the ranking filters alone.

@@ -84,6 +84,29 @@ public class RankingTest extends FindTabTest {
 	}
 
 	@Test
+	public void job13_aChoiceLeftByCancelIsNotApplied() throws Exception {
+		logIn(account("阿强", 1, "广东", "广州"));
+		account("小芳", 2, "湖南", "长沙");
+		account("阿伟", 1, "湖南", "长沙");
+		MainActivity main = mainScreen();
+		waitFor(() -> true);
+		findTab(main).findViewById(R.id.ll_right_action).performClick();
+		Dialog filter = ShadowDialog.getLatestDialog();
+		filter.findViewById(R.id.bnt_sex).performClick(); // 全部
+		filter.findViewById(R.id.bnt_quxiao).performClick();
+		assertFalse(filter.isShowing());
+
+		findTab(main).findViewById(R.id.ll_right_action).performClick();
+		filter = ShadowDialog.getLatestDialog();
+		filter.findViewById(R.id.bnt_addall).performClick(); // all places, sex as shown: 女
+		filter.findViewById(R.id.bnt_ok).performClick();
+		waitFor(() -> rows(ranking(main)) >= 1);
+		after(300, () -> true);
+		assertEquals(1, rows(ranking(main)));
+		assertEquals("小芳", text(row(ranking(main), 0), R.id.ranking_tv_item_nick));
+	}
+
+	@Test
 	public void job14_greetingOneUserMarksThemGreetedAndTheServerHoldsIt() throws Exception {
 		String me = logIn(account("阿强", 1, "广东", "广州"));
 		JSONObject her = account("小美", 2, "广东", "广州");
