@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity implements
         mApplication.addActivity(this);
 	}
 	public  static MainActivity getInstance() {  
-        return   new MainActivity();  
+        return   ct;  
     }  
 
 	public void getmessgaeNum(){

@@ -47,6 +47,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener,
 	private static Handler mHandler;
 	private static View mView;
 	private static String UserUid;
+	private static LMsgList mInstance;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,6 +59,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_msglist, container, false);
+		mInstance = this;
 		mListView = (XListView) mView.findViewById(R.id.xListView);
 		UserUid = mApplication.UserID();
 		mHandler = new Handler();
@@ -69,8 +71,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener,
 	}
 
 	public static LMsgList getInstance() {
-		LMsgList fragment = new LMsgList();
-		return fragment;
+		return mInstance;
 	}
 
 	public void geneItems() {

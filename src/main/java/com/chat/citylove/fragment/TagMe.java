@@ -159,6 +159,7 @@ PullDownScrollView.RefreshListener,View.OnClickListener{
 	/**滚动信息*/
 	private List<String> list = new ArrayList<String>();
 	private String mvip="";
+	private static TagMe mInstance;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -174,6 +175,7 @@ PullDownScrollView.RefreshListener,View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_maintag_me,null);
+		mInstance = this;
 		mPullDownScrollView=(PullDownScrollView) mView.findViewById(R.id.refresh_root);
 		mPullDownScrollView.setRefreshListener(this);
 		mPullDownScrollView.setPullDownElastic(new PullDownElasticImp(getActivity()));
@@ -185,11 +187,11 @@ PullDownScrollView.RefreshListener,View.OnClickListener{
 	}
 
 	/**
-	 * Each call returns a new fragment. The view fields are static, so the most recently created
-	 * view overwrites them for all instances.
+	 * Returns the fragment whose view was created last. The view fields are static, so the most
+	 * recently created view overwrites them for all instances.
 	 */
 	public static TagMe getInstance() { 
-		return new TagMe(); 
+		return mInstance; 
 	}
 
 	@Override

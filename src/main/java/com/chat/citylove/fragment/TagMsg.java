@@ -48,6 +48,7 @@ public class TagMsg extends BaseFragment implements
 	public static final int FRIEND_GUANZHU = 0x03;
 	public Button mLoginBtn, mRegisBtn;
 	public String mUid = "";
+	private static TagMsg mInstance;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,7 @@ public class TagMsg extends BaseFragment implements
 		// No parent is given, so layout parameters from the container are not applied to the root
 		// view.
 		mView = inflater.inflate(R.layout.fragment_maintag_msg, null);
+		mInstance = this;
 		mApplication = (MainApplication) getActivity().getApplication();
 		mActivity = getActivity();
 		paramsBundle.putInt("param_xiaoxi_type", FRIEND_XIAOXI);
@@ -104,7 +106,7 @@ public class TagMsg extends BaseFragment implements
 
 	public static TagMsg getInstance() {
 
-		return new TagMsg();
+		return mInstance;
 	}
 
 	public void geneItems(int mType) {
