@@ -79,8 +79,9 @@ public abstract class MessagesTest extends AppTest {
 		return reply.getString("mid");
 	}
 
-	/** The list shown in the msg tab's content area. */
+	/** The list shown now in the msg tab's content area. */
 	protected static ListView msgTabList(MainActivity main) {
+		shadowOf(Looper.getMainLooper()).idle(); // a tab change replaces the list's fragment
 		return (ListView) main.findViewById(R.id.frag_msg).findViewById(R.id.my_content)
 				.findViewById(R.id.xListView);
 	}
