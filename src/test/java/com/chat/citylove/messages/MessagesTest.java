@@ -10,6 +10,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -56,6 +57,9 @@ public abstract class MessagesTest extends AppTest {
 	 * Saves the account (auto-login, sound and vibration on), starts the background service the application
 	 * asked for, then the launcher, which logs in and opens the main screen.
 	 */
+	/** The main screen that openMain opened, to send it to the background. */
+	protected static ActivityController<MainActivity> mainScreen;
+
 	protected static MainActivity openMain(JSONObject account) throws Exception {
 		db().insertToReg(1, 1, account.getString("uid"), account.getString("nickname"),
 				account.getString("password"), "", 0, account.getInt("sex"), 1, 1, 1, 0, 23, 0, "");
@@ -66,8 +70,8 @@ public abstract class MessagesTest extends AppTest {
 		LoginActivity login = Robolectric
 				.buildActivity(LoginActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup()
-				.get();
+		mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		return mainScreen.get();
 	}
 
 	/** Another user sends me a chat message through the server, as ChatActivity does (DES text). */
