@@ -78,6 +78,25 @@ public class PushTest extends MessagesTest {
 	}
 
 	@Test
+	public void job80_pushInTheForegroundVibratesOnlyWhenTheSettingsSaySo() throws Exception {
+		JSONObject me = register("小明同学", 1), anna = register("安娜", 2);
+		openMain(me);
+		settle();
+		db().updateReg(db().getReg().get(0).getRid(), 99, 99, null, null, null, null, 99, 99, 99, 99, 0, 99, 99,
+				99, null); // 设置: 振动关
+		send(anna, me, 0, "你好呀");
+		JSONObject extra = new JSONObject().put("uid", anna.getString("uid")).put("nickname", "安娜")
+				.put("avatar", "").put("mvip", 0).put("city", "北京");
+		push(new Intent().putExtra("action", 10001).putExtra("payload", new JSONObject().put("content", "你好呀")
+				.put("title", "新消息").put("extra", extra).toString().getBytes("UTF-8")));
+		waitFor(() -> db().getMsg().size() == 1);
+		assertTrue(shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+		assertFalse(shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE))
+				.isVibrating());
+	}
+
+	@Test
 	public void job88_upkeepDeletesAllMediaAndKeepsPeerInfoCurrent() throws Exception {
 		File image = new File(Constants.IMAGESFOLDER_PATH + "p2.jpg"), voice = new File(Constants.VOICEFOLDER_PATH
 				+ "v2.amr");
