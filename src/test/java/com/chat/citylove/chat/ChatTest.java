@@ -1,10 +1,15 @@
 package com.chat.citylove.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -15,10 +20,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +50,7 @@ import com.chat.citylove.activity.MainActivity;
 import com.chat.citylove.activity.UserInfoActivity;
 import com.chat.citylove.android.BackService;
 import com.chat.citylove.android.BaseActivity;
+import com.chat.citylove.android.Constants;
 import com.chat.citylove.android.PushReceiver;
 import com.chat.citylove.bean.MsgEntity;
 import com.chat.citylove.service.MainApplication;
@@ -61,6 +76,7 @@ public class ChatTest extends AppTest {
 		db().insertToReg(1, 1, me, "阿明", a.getString("password"), "", 0, 1, 1, 1, 1, 0, 23, 0, "");
 		MainApplication.mHash = "h";
 		BaseActivity.mApplication = (MainApplication) RuntimeEnvironment.getApplication(); // set by the screens before it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
 	}
 
 	static ChatActivity openChat(String uid, String name) {
@@ -145,5 +161,170 @@ public class ChatTest extends AppTest {
 		assertEquals(peer, started.getStringExtra("toChatUserUid"));
 		assertEquals("小美", started.getStringExtra("toChatUsername"));
 		assertEquals("小美", ((TextView) open(started).findViewById(R.id.top_title)).getText().toString());
+	}
+
+	@Test
+	public void job26_sendsTextWithEmoji() throws Exception {
+		ChatActivity chat = openChat(peer, "小美");
+		chat.findViewById(R.id.iv_emoticons_normal).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		GridView faces = chat.findViewById(R.id.vPager).findViewById(R.id.gridview);
+		faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
+		type(chat, "你好");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitSent(chat);
+		assertEquals("f000你好", text(row(chat, 0)));
+		assertEquals("", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+
+		MsgEntity sent = stored(me, peer).get(0);
+		assertEquals("f000你好", sent.getmsg_content());
+		assertEquals(1, sent.getIstomsg());
+		JSONObject got = inbox(peer).getJSONObject(0);
+		assertEquals(me, got.getString("uid"));
+		assertEquals(sent.getmsg_id(), got.getString("mid"));
+		assertEquals("f000你好", DESUtil.decrypt(got.getString("message"), KEY));
+	}
+
+	@Test
+	public void job26_emptyTextIsNotSent() throws Exception {
+		ChatActivity chat = openChat(peer, "小美");
+		type(chat, "   ");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> true);
+		assertEquals(0, count(chat));
+		assertEquals(0, stored(me, peer).size());
+		assertEquals(0, inbox(peer).length());
+	}
+
+	/** The phone's gallery (MediaStore): one picture, whatever is asked. */
+	public static class Gallery extends ContentProvider {
+		static File picture;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
+			cursor.addRow(new Object[] { picture.getPath() });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void job26_sendsAPictureFromTheGallery() throws Exception {
+		Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		ChatActivity chat = openChat(peer, "小美");
+		chat.findViewById(R.id.btn_more).performClick();
+		chat.findViewById(R.id.btn_picture).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		waitSent(chat);
+
+		MsgEntity sent = stored(me, peer).get(0);
+		assertEquals(2, sent.getmsg_type());
+		JSONObject got = inbox(peer).getJSONObject(0);
+		assertEquals(2, got.getInt("isaudio"));
+		assertEquals(sent.getmsg_content(), got.getString("filepath"));
+		byte[] local = Files.readAllBytes(new File(Constants.IMAGESFOLDER_PATH + sent.getLocalImage()).toPath());
+		assertArrayEquals(local, fetch(got.getString("filepath")));
+	}
+
+	@Test
+	public void job26_sendsAVoiceMessage() throws Exception {
+		ChatActivity chat = openChat(peer, "小美");
+		chat.findViewById(R.id.btn_set_mode_voice).performClick();
+		View speak = chat.findViewById(R.id.btn_press_to_speak);
+		assertEquals(View.VISIBLE, speak.getVisibility());
+		speak.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		// Robolectric's MediaRecorder records nothing: put the recording where the recorder was told to write it
+		Field name = ChatActivity.class.getDeclaredField("voiceName");
+		name.setAccessible(true);
+		byte[] voice = "#!AMR\n0123456789".getBytes("UTF-8");
+		Files.write(new File(Constants.VOICEFOLDER_PATH + name.get(chat)).toPath(), voice);
+		Thread.sleep(1100);
+		speak.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		waitSent(chat);
+
+		MsgEntity sent = stored(me, peer).get(0);
+		assertEquals(1, sent.getmsg_type());
+		assertEquals(1, sent.getsound_length());
+		assertEquals("1\"", ((TextView) row(chat, 0).findViewById(R.id.tv_length)).getText().toString());
+		JSONObject got = inbox(peer).getJSONObject(0);
+		assertEquals(1, got.getInt("isaudio"));
+		assertEquals("1", got.getString("time"));
+		assertEquals(sent.getmsg_content(), got.getString("filepath"));
+		assertArrayEquals(voice, fetch(got.getString("filepath")));
+	}
+
+	@Test
+	public void job26_receivesThePeersMessagesWhileOpen() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Robolectric.buildService(BackService.class).create(); // started by MainApplication
+		ChatActivity chat = openChat(peer, "小美");
+		String mid = sendAs(peer, me, "晚上好f001");
+		push(peer, "晚上好");
+		waitFor(() -> count(chat) == 1);
+		assertEquals("晚上好f001", text(row(chat, 0)));
+		assertEquals(0, item(chat, 0).getIstomsg());
+		assertEquals(mid, stored(me, peer).get(0).getmsg_id());
+		assertEquals(1, stored(me, peer).get(0).getis_readed());
+		waitFor(() -> {
+			try {
+				return inbox(me).length() == 0; // acknowledged (message.setDowned)
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	/** The push service's broadcast telling that uid wrote (PushReceiver, action 10001). */
+	static void push(String uid, String content) throws Exception {
+		JSONObject extra = new JSONObject().put("uid", uid).put("nickname", "小美").put("avatar", "").put("mvip", 0)
+				.put("city", "北京");
+		JSONObject payload = new JSONObject().put("content", content).put("title", "小美").put("extra", extra);
+		Bundle bundle = new Bundle();
+		bundle.putInt("action", 10001);
+		bundle.putByteArray("payload", payload.toString().getBytes("UTF-8"));
+		new PushReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtras(bundle));
+	}
+
+	static MotionEvent touch(int action) {
+		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+	}
+
+	static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 }
