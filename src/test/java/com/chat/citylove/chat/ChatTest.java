@@ -9,7 +9,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.io.OutputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -40,6 +45,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,12 +53,14 @@ import com.chat.citylove.AppTest;
 import com.chat.citylove.R;
 import com.chat.citylove.activity.ChatActivity;
 import com.chat.citylove.activity.MainActivity;
+import com.chat.citylove.activity.ShowBigImage;
 import com.chat.citylove.activity.UserInfoActivity;
 import com.chat.citylove.android.BackService;
 import com.chat.citylove.android.BaseActivity;
 import com.chat.citylove.android.Constants;
 import com.chat.citylove.android.PushReceiver;
 import com.chat.citylove.bean.MsgEntity;
+import com.chat.citylove.fragmentinterface.VoicePlayClickListener;
 import com.chat.citylove.service.MainApplication;
 import com.chat.citylove.sqlite.DbDataOperation;
 import com.chat.citylove.util.DESUtil;
@@ -326,5 +334,71 @@ public class ChatTest extends AppTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
+	}
+
+	/** from sends a voice (1) or picture (2) to to through the server: message.send with a multipart part "file". */
+	static JSONObject upload(String from, String to, int isaudio, String filename, byte[] data) throws Exception {
+		URL url = new URL(server.url() + "message.php?ac=send&uid=" + from + "&hash=h&puid=" + to + "&isaudio=" + isaudio
+				+ "&time=3");
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + filename
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			out.write(data);
+			out.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	/** The app starts (MainActivity loads the new messages) and the chat with peer is opened. */
+	ChatActivity receiveAndOpen(int messages) {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> stored(me, peer).size() == messages);
+		return openChat(peer, "小美");
+	}
+
+	@Test
+	public void job27_playsAVoiceMessage() throws Exception {
+		byte[] voice = "#!AMR\nvoice".getBytes("UTF-8");
+		String filepath = upload(peer, me, 1, "hello.amr", voice).getString("filepath");
+		String local = Constants.VOICEFOLDER_PATH + filepath.substring(filepath.lastIndexOf("/"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ChatActivity chat = receiveAndOpen(1);
+		View row = row(chat, 0);
+		assertEquals("3\"", ((TextView) row.findViewById(R.id.tv_length)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_unread_voice).getVisibility());
+		row.findViewById(R.id.iv_voice).performClick();
+		waitFor(() -> VoicePlayClickListener.isPlaying);
+		assertArrayEquals(voice, Files.readAllBytes(new File(local).toPath()));
+		assertEquals(item(chat, 0).getmsg_id(), chat.playMsgId);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_unread_voice).getVisibility());
+		assertEquals(1, stored(me, peer).get(0).getis_Listened());
+		row.findViewById(R.id.iv_voice).performClick(); // a second click stops it
+		assertEquals(false, VoicePlayClickListener.isPlaying);
+		assertEquals(null, chat.playMsgId);
+	}
+
+	@Test
+	public void job28_opensAPictureFullSize() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		String filepath = upload(peer, me, 2, "p.jpg", jpeg.toByteArray()).getString("filepath");
+		ChatActivity chat = receiveAndOpen(1);
+		String thumbnail = filepath.replace(".jpg", "_.jpg");
+		assertEquals(thumbnail, item(chat, 0).getsmall_img());
+		File local = new File(Constants.IMAGESFOLDER_PATH + thumbnail.substring(thumbnail.lastIndexOf("/") + 1));
+		row(chat, 0); // draws the row: the thumbnail is downloaded
+		waitFor(() -> local.exists() && stored(me, peer).get(0).getis_Listened() == 1);
+		ImageView picture = row(chat, 0).findViewById(R.id.iv_sendPicture);
+		waitFor(picture::hasOnClickListeners);
+		picture.performClick();
+		Intent big = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ShowBigImage.class.getName(), big.getComponent().getClassName());
+		assertEquals(filepath, big.getStringExtra("msg_content"));
+		Robolectric.buildActivity(ShowBigImage.class, big).setup();
 	}
 }
