@@ -23,11 +23,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -55,6 +60,7 @@ import com.chat.citylove.activity.ChatActivity;
 import com.chat.citylove.activity.MainActivity;
 import com.chat.citylove.activity.ShowBigImage;
 import com.chat.citylove.activity.UserInfoActivity;
+import com.chat.citylove.activity.WenTiActivity;
 import com.chat.citylove.android.BackService;
 import com.chat.citylove.android.BaseActivity;
 import com.chat.citylove.android.Constants;
@@ -400,5 +406,79 @@ public class ChatTest extends AppTest {
 		assertEquals(ShowBigImage.class.getName(), big.getComponent().getClassName());
 		assertEquals(filepath, big.getStringExtra("msg_content"));
 		Robolectric.buildActivity(ShowBigImage.class, big).setup();
+	}
+
+	/** Clicks the option of the message menu just opened. */
+	static void menu(ChatActivity chat, int option) {
+		waitFor(() -> chat.getFragmentManager().findFragmentByTag("ChartContextMenuDialog") != null);
+		DialogFragment dialog = (DialogFragment) chat.getFragmentManager().findFragmentByTag("ChartContextMenuDialog");
+		dialog.getView().findViewById(option).performClick();
+		waitFor(() -> chat.getFragmentManager().findFragmentByTag("ChartContextMenuDialog") == null);
+	}
+
+	@Test
+	public void job29_copiesDeletesAndResendsFromTheLongPressMenu() throws Exception {
+		call("misc", "addBlackList", "uid", peer, "puid", me, "hash", "h");
+		ChatActivity chat = openChat(peer, "小美");
+		type(chat, "你好");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> "对方已把你加入黑名单".equals(lastToast()));
+		assertEquals(0, stored(me, peer).get(0).getis_sendok());
+		View status = row(chat, 0).findViewById(R.id.msg_status);
+		assertEquals(View.VISIBLE, status.getVisibility());
+
+		call("misc", "delBlackList", "uid", peer, "puid", me, "hash", "h");
+		status.performClick();
+		menu(chat, R.id.ll_resend_true);
+		waitSent(chat);
+		assertEquals(1, stored(me, peer).get(0).getis_sendok());
+		assertEquals("你好", DESUtil.decrypt(inbox(peer).getJSONObject(0).getString("message"), KEY));
+
+		row(chat, 0).findViewById(R.id.tv_chatcontent).performLongClick();
+		menu(chat, R.id.ll_text_copy);
+		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("你好", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		row(chat, 0).findViewById(R.id.tv_chatcontent).performLongClick();
+		menu(chat, R.id.ll_text_remove);
+		assertEquals(0, count(chat));
+		assertEquals(0, stored(me, peer).size());
+	}
+
+	@Test
+	public void job30_aCannedAnswerGoesIntoTheChat() throws Exception {
+		ChatActivity chat = openChat("1606", null);
+		chat.findViewById(R.id.wenti).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick(); // 充值卡问题
+		ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(WenTiActivity.class.getName(), asked.intent.getComponent().getClassName());
+		WenTiActivity wenti = Robolectric.buildActivity(WenTiActivity.class, asked.intent).setup().get();
+		assertEquals("充值卡问题", ((TextView) wenti.findViewById(R.id.tv_userinfo_title)).getText().toString());
+		ListView answers = wenti.findViewById(R.id.list);
+		TextView answer = answers.getAdapter().getView(0, null, answers).findViewById(R.id.tv_chatcontent);
+		answer.performLongClick();
+		assertTrue(wenti.isFinishing());
+		shadowOf(chat).receiveResult(asked.intent, shadowOf(wenti).getResultCode(), shadowOf(wenti).getResultIntent());
+		assertEquals(1, count(chat));
+		assertEquals(answer.getText().toString(), text(row(chat, 0)));
+		assertEquals(0, item(chat, 0).getIstomsg());
+		assertEquals(answer.getText().toString(), stored(me, "1606").get(0).getmsg_content());
+	}
+
+	@Test
+	public void job50_customerServiceOpensAChatWith1606() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View tagMe = main.findViewById(R.id.frag_me);
+		View kefu = tagMe.findViewById(R.id.ll_kefu).getVisibility() == View.VISIBLE ? tagMe.findViewById(R.id.ll_kefu)
+				: tagMe.findViewById(R.id.ll_kefu_nan);
+		kefu.performClick();
+		ChatActivity chat = open(shadowOf(main).getNextStartedActivity());
+		assertEquals("1606", ChatActivity.toChatUserUid);
+		assertEquals("客服", ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.wenti).getVisibility());
+		type(chat, "怎么充值");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitSent(chat);
+		assertEquals("怎么充值", DESUtil.decrypt(inbox("1606").getJSONObject(0).getString("message"), KEY));
 	}
 }
