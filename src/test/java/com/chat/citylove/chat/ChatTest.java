@@ -47,6 +47,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -166,6 +167,7 @@ public class ChatTest extends AppTest {
 		assertEquals("小美", ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
 		assertEquals("在吗", text(row(chat, count(chat) - 1)));
 		assertEquals(View.GONE, chat.findViewById(R.id.wenti).getVisibility());
+		assertEquals(1, stored(me, peer).get(0).getis_readed()); // the conversation's unread count is cleared
 
 		Intent profile = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("UserUid", peer);
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
@@ -333,7 +335,11 @@ public class ChatTest extends AppTest {
 	}
 
 	static MotionEvent touch(int action) {
-		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
+		return touch(action, 10);
+	}
+
+	static MotionEvent touch(int action, float y) {
+		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
 	}
 
 	static byte[] fetch(String url) throws Exception {
@@ -480,5 +486,68 @@ public class ChatTest extends AppTest {
 		chat.findViewById(R.id.btn_send).performClick();
 		waitSent(chat);
 		assertEquals("怎么充值", DESUtil.decrypt(inbox("1606").getJSONObject(0).getString("message"), KEY));
+	}
+
+	@Test
+	public void aRoseWithoutRosesIsRefused() throws Exception {
+		MainApplication.mMgState = 1; // roses are on (user.login)
+		ChatActivity chat = openChat(peer, "小美");
+		chat.findViewById(R.id.btn_more).performClick();
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.btn_songhua).getVisibility());
+		chat.findViewById(R.id.btn_songhua).performClick();
+		waitFor(() -> "玫瑰不足".equals(lastToast()));
+		assertEquals(4, stored(me, peer).get(0).getmsg_type());
+		assertEquals(0, stored(me, peer).get(0).getis_sendok());
+		assertEquals(0, inbox(peer).length());
+		assertEquals(0, call("user", "mySpace", "uid", me, "hash", "h").getJSONObject("data").getInt("rose"));
+	}
+
+	@Test
+	public void aVoiceTooShortOrSlidAwayIsNotSent() throws Exception {
+		ChatActivity chat = openChat(peer, "小美");
+		chat.findViewById(R.id.btn_set_mode_voice).performClick();
+		View speak = chat.findViewById(R.id.btn_press_to_speak);
+		speak.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		speak.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		assertEquals("录音时间太短", lastToast());
+
+		speak.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		Thread.sleep(1100);
+		speak.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, -50));
+		assertEquals("松开手指，取消发送", ((TextView) chat.findViewById(R.id.recording_hint)).getText().toString());
+		speak.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, -50));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(0, count(chat));
+		assertEquals(0, stored(me, peer).size());
+		assertEquals(0, inbox(peer).length());
+	}
+
+	@Test
+	public void aPictureNeedsTheSdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		ChatActivity chat = openChat(peer, "小美");
+		chat.findViewById(R.id.btn_picture).performClick();
+		assertEquals("发送图片需要sdcard支持！", lastToast());
+		assertEquals(null, shadowOf(chat).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void olderMessagesLoadWhenScrolledToTheTop() throws Exception {
+		for (int i = 1; i <= 25; i++)
+			db().insertToMsg("" + i, peer, me, 0, 1, "" + (1700000000 + i), 0, "", 0, "第" + i + "条", 0, 1, 0, 0L, "", "",
+					0, 0, 1);
+		ChatActivity chat = openChat(peer, "小美");
+		assertEquals(20, count(chat));
+		assertEquals("第6条", item(chat, 0).getmsg_content());
+		assertEquals("第25条", item(chat, 19).getmsg_content());
+		ListView list = list(chat);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+		listener.setAccessible(true); // what the list tells when the user's scrolling stops
+		((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list,
+				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(25, count(chat));
+		assertEquals("第1条", item(chat, 0).getmsg_content());
 	}
 }
