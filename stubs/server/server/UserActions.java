@@ -505,7 +505,8 @@ final class UserActions {
 			}
 			data.put(group.getKey(), names.toString());
 		}
-		return Json.ok("data", data, "pics", pics, "notice", State.notices());
+		data.put("pics", pics);
+		return Json.ok("data", data, "notice", State.notices());
 	}
 
 	/** Distance between two located users, "" when either has no position. */
