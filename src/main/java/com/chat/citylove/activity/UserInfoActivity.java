@@ -799,7 +799,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 				iv_visiter_photo.setVisibility(View.VISIBLE);
 				iv_suoyao_photo.setVisibility(View.GONE);
 			} else {
-				iv_suoyao_photo.setVisibility(View.GONE);
+				iv_suoyao_photo.setVisibility(View.VISIBLE);
 				iv_visiter_photo.setVisibility(View.GONE);
 			}
 
