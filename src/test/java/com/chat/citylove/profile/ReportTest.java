@@ -51,4 +51,18 @@ public class ReportTest extends ProfileTest {
 		assertNull(server.lastReport(uid));
 		assertTrue(text(report, R.id.text_view_num).startsWith("60"));
 	}
+
+	@Test
+	public void job55_theReportIsCutAtSixtyCharacters() throws Exception {
+		String uid = register("小美", 2).getString("uid");
+		viewer("小明", 1, 0);
+		ReportActivity report = reportFromProfile(uid);
+		EditText content = report.findViewById(R.id.edit_text_xy);
+		String sixty = "骗".repeat(60);
+		content.setText(sixty);
+		content.setSelection(60);
+		content.getText().insert(60, "子");
+		assertEquals(sixty, content.getText().toString());
+		assertEquals("0字", text(report, R.id.text_view_num));
+	}
 }
