@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 
 import android.os.Looper;
 
+import com.chat.citylove.service.MainApplication;
 import com.chat.citylove.sqlite.QiaiOpenHelper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,10 @@ public abstract class AppTest {
 	public void startServer() {
 		server = AppRunner.server();
 		server.reset();
+		// what the app's process holds in statics starts as at a fresh start
+		MainApplication.mHash = MainApplication.mCid = MainApplication.mAliPay = null;
+		MainApplication.mProvince = MainApplication.mCity = MainApplication.mAddress = "";
+		MainApplication.mMgState = MainApplication.mMyrose = 0;
 	}
 
 	/** The app keeps one database helper for the process, on external storage: each test starts without it. */

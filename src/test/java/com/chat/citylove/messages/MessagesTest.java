@@ -11,9 +11,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -31,23 +28,8 @@ import com.chat.citylove.android.BackService;
 import com.chat.citylove.sqlite.DbDataOperation;
 import com.chat.citylove.util.DESUtil;
 
-/**
- * The msg tab's tests: a saved account goes the app's own way (start, auto-login) to the main screen. The main
- * screen's tabs run on Android's own TabHost: Robolectric's stock shadow keeps the tab specs in a list and never
- * puts their indicators (with the unread badge) into the TabWidget.
- */
-@Config(shadows = { MessagesTest.RealTabHost.class, MessagesTest.RealTabSpec.class })
+/** The msg tab's tests: a saved account goes the app's own way (start, auto-login) to the main screen. */
 public abstract class MessagesTest extends AppTest {
-
-	/** Leaves TabHost to its real code. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	/** Leaves TabHost.TabSpec to its real code. */
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	protected static DbDataOperation db() {
 		return new DbDataOperation(RuntimeEnvironment.getApplication());
