@@ -1,0 +1,96 @@
+package com.chat.citylove.video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chat.citylove.AppTest;
+import com.chat.citylove.activity.LoginActivity;
+import com.chat.citylove.activity.MainActivity;
+import com.chat.citylove.sqlite.DbDataOperation;
+
+/** What the tests of the video and top tabs share: a logged-in app user, uploads, the rows a list shows. */
+abstract class VideoAreaTest extends AppTest {
+
+	/** Saves the account in the app, set to log in automatically (a reg_info row). */
+	static void logIn(JSONObject account, int sex) throws Exception {
+		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, account.getString("uid"),
+				account.getString("nickname"), account.getString("password"), "", 0, sex, 1, 1, 1, 0, 23, 0, "");
+	}
+
+	/** Starts the app as it starts: LoginActivity logs the saved account in and opens MainActivity. */
+	static MainActivity openMain() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent main = shadowOf(login).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+	}
+
+	/** Uploads a video as the app's Me_VideoActivity does (video.uploadVideoNew, parts cover and file). */
+	static void uploadVideo(JSONObject account, String description) throws Exception {
+		String url = server.url() + "video.php?ac=uploadVideoNew&uid=" + account.getString("uid") + "&hash="
+				+ account.getString("hash") + "&description=" + URLEncoder.encode(description, "utf-8");
+		String boundary = "----videotest";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (String[] part : new String[][] { { "cover", "cover.jpg" }, { "file", "video.mp4" } }) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + part[0] + "\"; filename=\""
+					+ part[1] + "\"\r\nContent-Type: application/octet-stream\r\n\r\n" + description + "\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.toByteArray());
+		}
+		try (InputStream in = connection.getInputStream()) {
+			JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			if (!reply.getBoolean("status"))
+				throw new AssertionError(reply);
+		}
+	}
+
+	/** The uploader's videos as the server keeps them (video.getMemberVideos), in the order of upload. */
+	static JSONArray videosOf(JSONObject account) throws Exception {
+		return call("video", "getMemberVideos", "uid", account.getString("uid"), "puid", account.getString("uid"),
+				"hash", "h").getJSONArray("data");
+	}
+
+	/** Downloads a stored file, as a player streaming it would. */
+	static void fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openConnection().getInputStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	/** The data rows of a list (headers and footers left out), each bound as the list shows it. */
+	static List<View> rows(ListView list) {
+		List<View> rows = new ArrayList<View>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++)
+			rows.add(list.getAdapter().getView(i, null, list));
+		return rows;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
