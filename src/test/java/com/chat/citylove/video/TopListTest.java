@@ -1,8 +1,11 @@
 package com.chat.citylove.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -10,6 +13,7 @@ import org.junit.Test;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -52,7 +56,7 @@ public class TopListTest extends VideoAreaTest {
 		giveRoses(giver, most, 2);
 		giveRoses(giver, one, 1);
 		logIn(register("小刚", 1), 1);
-		MainActivity main = openMain();
+		MainActivity main = openMain("tab_top");
 		TagTop tab = topTab(main);
 		ListView list = list(tab.Nvfragment);
 		waitFor(() -> rows(list).size() == 3);
@@ -79,7 +83,7 @@ public class TopListTest extends VideoAreaTest {
 		giveRoses(giver, few, 1);
 		giveRoses(giver, many, 3);
 		logIn(register("小刚", 1), 1);
-		MainActivity main = openMain();
+		MainActivity main = openMain("tab_top");
 		TagTop tab = topTab(main);
 		tab.NanRadioBtn.performClick();
 		waitFor(() -> tab.Nanfragment.getView() != null && rows(list(tab.Nanfragment)).size() == 3);
@@ -91,5 +95,48 @@ public class TopListTest extends VideoAreaTest {
 		assertEquals("♂", text(rows.get(2), R.id.moving_tv_item_sex));
 		assertEquals(View.GONE, tab.Nvfragment.getView().getVisibility());
 		assertEquals("3", rosesReceived(many));
+	}
+
+	@Test
+	public void job35_aGuestSeesTheWomensRankingToo() throws Exception {
+		JSONObject her = register("小美", 2), giver = register("送花人", 1);
+		uploadVideo(giver, "赚玫瑰");
+		giveRoses(giver, her, 1);
+		TagTop tab = topTab(openMain("tab_top"));
+		ListView list = list(tab.Nvfragment);
+		waitFor(() -> rows(list).size() == 1);
+		assertEquals("小美", text(rows(list).get(0), R.id.tv_item_4_nick));
+		assertEquals("1", text(rows(list).get(0), R.id.tv_item_4_mg));
+	}
+
+	@Test
+	public void job35_aFullPageLetsTheNextPageLoad() throws Exception {
+		JSONObject giver = register("送花人", 1);
+		uploadVideo(giver, "赚玫瑰");
+		for (int i = 1; i <= 11; i++) {
+			JSONObject her = register("女士" + i, 2);
+			if (i <= 10)
+				giveRoses(giver, her, 1);
+		}
+		logIn(register("小刚", 1), 1);
+		ListView list = list(topTab(openMain("tab_top")).Nvfragment);
+		waitFor(() -> rows(list).size() == 10);
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the load-more footer
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitFor(() -> rows(list).size() == 11);
+		assertEquals("女士11", text(rows(list).get(10), R.id.tv_item_4_nick));
+		assertEquals("0", text(rows(list).get(10), R.id.tv_item_4_mg));
+	}
+
+	@Test
+	public void job36_aWomanStartsOnTheMensRanking() throws Exception {
+		register("阿强", 1);
+		logIn(register("小美", 2), 2);
+		TagTop tab = topTab(openMain("tab_top"));
+		assertTrue(tab.NanRadioBtn.isChecked());
+		ListView list = list(tab.Nanfragment);
+		waitFor(() -> rows(list).size() == 1);
+		assertEquals("阿强", text(rows(list).get(0), R.id.tv_item_4_nick));
+		assertFalse(tab.Nvfragment.isAdded());
 	}
 }

@@ -1,6 +1,7 @@
 package com.chat.citylove.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public class UserVideoTest extends VideoAreaTest {
 		uploadVideo(her, "第一段视频");
 		uploadVideo(her, "海边散步");
 		logIn(register("小刚", 1), 1);
-		MainActivity main = openMain();
+		MainActivity main = openMain("tab_video");
 		TagVideo tab = (TagVideo) main.getFragmentManager().findFragmentById(R.id.frag_video);
 		ListView list = (ListView) tab.Newfragment.getView().findViewById(R.id.pListView);
 		waitFor(() -> rows(list).size() == 2);
@@ -49,5 +50,24 @@ public class UserVideoTest extends VideoAreaTest {
 		Intent profile = shadowOf(page).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(her.getString("uid"), profile.getStringExtra("UserUid"));
+	}
+
+	@Test
+	public void job22_aVideoDeletedSinceItWasListedIsReportedGone() throws Exception {
+		JSONObject her = register("小美", 2);
+		uploadVideo(her, "马上删掉");
+		logIn(register("小刚", 1), 1);
+		MainActivity main = openMain("tab_video");
+		TagVideo tab = (TagVideo) main.getFragmentManager().findFragmentById(R.id.frag_video);
+		ListView list = (ListView) tab.Newfragment.getView().findViewById(R.id.pListView);
+		waitFor(() -> rows(list).size() == 1);
+		call("video", "deleteVideo", "uid", her.getString("uid"), "hash", her.getString("hash"), "vid",
+				videosOf(her).getJSONObject(0).getString("vid"));
+		rows(list).get(0).findViewById(R.id.video_icon).performClick();
+		UserVideoActivity page = Robolectric
+				.buildActivity(UserVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(() -> "该视频已不存在".equals(lastToast()));
+		assertNull(shadowOf((VideoView) page.findViewById(R.id.mVideoView)).getVideoURIString());
+		assertEquals(0, videosOf(her).length());
 	}
 }

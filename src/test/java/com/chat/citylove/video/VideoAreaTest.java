@@ -1,5 +1,6 @@
 package com.chat.citylove.video;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
@@ -17,14 +18,15 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chat.citylove.AppTest;
-import com.chat.citylove.activity.LoginActivity;
 import com.chat.citylove.activity.MainActivity;
+import com.chat.citylove.activity.StartActivity;
 import com.chat.citylove.sqlite.DbDataOperation;
 
 /** What the tests of the video and top tabs share: a logged-in app user, uploads, the rows a list shows. */
@@ -36,12 +38,24 @@ abstract class VideoAreaTest extends AppTest {
 				account.getString("nickname"), account.getString("password"), "", 0, sex, 1, 1, 1, 0, 23, 0, "");
 	}
 
-	/** Starts the app as it starts: LoginActivity logs the saved account in and opens MainActivity. */
-	static MainActivity openMain() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Intent main = shadowOf(login).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+	/**
+	 * Starts the app at its launcher, StartActivity, and follows the screens it hands on to (LoginActivity logs
+	 * a saved account in; a guest goes straight on) until MainActivity shows; then picks the tab.
+	 */
+	static MainActivity openMain(String tab) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartActivity.class);
+		while (true) {
+			Activity screen = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			if (screen instanceof MainActivity) {
+				MainActivity main = (MainActivity) screen;
+				MainActivity.mainHost.setCurrentTabByTag(tab); // Robolectric's TabHost keeps no tab views to click
+				assertEquals(tab, MainActivity.mainHost.getCurrentTabTag());
+				return main;
+			}
+			waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+			intent = shadowOf(screen).getNextStartedActivity();
+		}
 	}
 
 	/** Uploads a video as the app's Me_VideoActivity does (video.uploadVideoNew, parts cover and file). */

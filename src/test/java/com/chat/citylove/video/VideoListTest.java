@@ -8,6 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,7 +34,7 @@ public class VideoListTest extends VideoAreaTest {
 		for (int i = 1; i <= 11; i++)
 			uploadVideo(her, "视频" + i);
 		logIn(register("小刚", 1), 1);
-		MainActivity main = openMain();
+		MainActivity main = openMain("tab_video");
 		ListView list = list(videoTab(main).Newfragment);
 		waitFor(() -> rows(list).size() == 10);
 		List<View> rows = rows(list);
@@ -62,7 +64,7 @@ public class VideoListTest extends VideoAreaTest {
 				fetch(video.getString("url"));
 		}
 		logIn(register("小刚", 1), 1);
-		MainActivity main = openMain();
+		MainActivity main = openMain("tab_video");
 		TagVideo tab = videoTab(main);
 		tab.HotRadioBtn.performClick();
 		waitFor(() -> tab.Hotfragment.getView() != null && rows(list(tab.Hotfragment)).size() == 3);
@@ -72,5 +74,23 @@ public class VideoListTest extends VideoAreaTest {
 		assertEquals("看过一次", text(rows.get(1), R.id.chatting_city_iv));
 		assertEquals("没人看", text(rows.get(2), R.id.chatting_city_iv));
 		assertEquals(View.VISIBLE, tab.Hotfragment.getView().getVisibility());
+	}
+
+	@Test
+	public void job20_pullingTheListDownShowsANewUploadOnTop() throws Exception {
+		JSONObject her = register("小美", 2);
+		uploadVideo(her, "旧视频");
+		logIn(register("小刚", 1), 1);
+		MainActivity main = openMain("tab_video");
+		ListView list = list(videoTab(main).Newfragment);
+		waitFor(() -> rows(list).size() == 1);
+		uploadVideo(her, "新视频");
+		long now = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 500, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 500, 0));
+		waitFor(() -> text(rows(list).get(0), R.id.chatting_city_iv).equals("新视频"));
+		assertEquals(2, rows(list).size());
+		assertEquals("旧视频", text(rows(list).get(1), R.id.chatting_city_iv));
 	}
 }
