@@ -49,7 +49,7 @@ abstract class VideoAreaTest extends AppTest {
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 			if (screen instanceof MainActivity) {
 				MainActivity main = (MainActivity) screen;
-				MainActivity.mainHost.setCurrentTabByTag(tab); // Robolectric's TabHost keeps no tab views to click
+				MainActivity.mainHost.setCurrentTabByTag(tab); // what a tap on the tab does
 				assertEquals(tab, MainActivity.mainHost.getCurrentTabTag());
 				return main;
 			}
