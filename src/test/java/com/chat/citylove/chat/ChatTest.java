@@ -171,7 +171,7 @@ public class ChatTest extends AppTest {
 
 		Intent profile = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("UserUid", peer);
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
-		waitFor(() -> "加入黑名单".equals(((TextView) info.findViewById(R.id.btn_heimingdang)).getText().toString()));
+		waitFor(() -> "小美".equals(((TextView) info.findViewById(R.id.tv_item_nick)).getText().toString()));
 		info.findViewById(R.id.ll_chat).performClick();
 		Intent started = shadowOf(info).getNextStartedActivity();
 		assertEquals(peer, started.getStringExtra("toChatUserUid"));

@@ -51,8 +51,10 @@ public class SearchTest extends AppTest {
 				.getAdapter()).getWrappedAdapter();
 	}
 
+	/** The picker dialog (with its 确认 button) that opens after the one given. */
 	private static Dialog dialogAfter(Dialog before) {
-		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.bnt_ok) != null);
 		return ShadowDialog.getLatestDialog();
 	}
 
