@@ -174,10 +174,10 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 					if (jsonObject.getBoolean("status")) {
 						showShortToast(jsonObject.getString("tips"));
 						// The typed account becomes the saved Alipay account only after the server
-						// accepts it. Later visits then hide the input fields and reuse it. When
-						// an account was already stored, the field is empty, and this overwrites
-						// the stored account with "".
-						MainApplication.mAliPay = mPhone.getText().toString().trim();
+						// accepts it. Later visits then hide the input fields and reuse it.
+						if (StringUtils.isEmpty(MainApplication.mAliPay)) {
+							MainApplication.mAliPay = mPhone.getText().toString().trim();
+						}
 						// The broadcast tells listeners for ME_RECEIVED_ACTION to refresh, for
 						// example the rose count.
 						Intent mgNumIntent = new Intent("ME_RECEIVED_ACTION");

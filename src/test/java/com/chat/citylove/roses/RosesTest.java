@@ -85,6 +85,10 @@ abstract class RosesTest extends AppTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
 	static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
