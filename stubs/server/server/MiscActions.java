@@ -265,17 +265,26 @@ final class MiscActions {
 		});
 	}
 
+	/** Cash-outs (misc.exchangeRose) and gift redemptions (gift.addGiftLog), newest first. */
 	static Object exchangeLog(State s, Req r) throws Exception {
 		return UserActions.withUser(s, r, u -> {
-			List<Object> data = new ArrayList<Object>();
-			for (int i = s.exchanges.size() - 1; i >= 0; i--) {
-				State.Exchange e = s.exchanges.get(i);
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (State.Exchange e : s.exchanges) {
 				if (e.uid.equals(u.uid)) {
-					data.add(Json.obj("rose", e.rose, "price", e.price, "status", e.status, "dateline",
+					rows.add(Json.obj("rose", e.rose, "price", e.price, "status", e.status, "dateline",
 							String.valueOf(e.time), "mobile", e.alipay));
 				}
 			}
-			return Json.ok("data", data);
+			for (State.GiftLog g : s.giftLogs) {
+				if (g.uid.equals(u.uid)) {
+					String[] gift = Dicts.row(Dicts.GIFTS, g.eid);
+					rows.add(Json.obj("rose", gift[3], "price", gift[2], "status", "处理中", "dateline",
+							String.valueOf(g.time), "mobile", g.phone));
+				}
+			}
+			Collections.sort(rows, (a, b) -> Long.compare(Long.parseLong((String) b.get("dateline")),
+					Long.parseLong((String) a.get("dateline"))));
+			return Json.ok("data", new ArrayList<Object>(rows));
 		});
 	}
 }
