@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -67,6 +68,7 @@ public class AliPayWebViewActivity extends BaseActivity {
 		}
 
 		/** 客服聊天 */
+		@JavascriptInterface
 		public void goKefuLiaotian(String partyuid, String partyname,
 				String partypic) {
 			Bundle mBundle = new Bundle();
@@ -77,6 +79,7 @@ public class AliPayWebViewActivity extends BaseActivity {
 		}
 		
 		//支付成功后,重新登录,显示最新信息.
+		@JavascriptInterface
 		public void Payok(String id){
 			MainActivity.isForeground=false;
 			ChatActivity.isForeground=false;
