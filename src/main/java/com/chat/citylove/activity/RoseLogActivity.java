@@ -67,9 +67,6 @@ public class RoseLogActivity extends BaseActivity implements XListView.IXListVie
 		mAdapter = new RoesListLogAdapter(this, mApplication, this,
 				exLogData);
 		mListView.setAdapter(mAdapter);
-		// This overrides the setPullLoadEnable(true) call in initViews, so load-more stays off and
-		// only pull-to-refresh is offered.
-		mListView.setPullLoadEnable(false);
 		mListView.setPullRefreshEnable(true);
 		geneItems();
 	}

@@ -3,10 +3,13 @@ package com.chat.citylove.roses;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.json.JSONArray;
 import org.junit.Test;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -54,5 +57,25 @@ public class RoseLogTest extends RosesTest {
 		Intent profile = shadowOf(log).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(giver, profile.getStringExtra("UserUid"));
+	}
+
+	/** The server pages who gave roses by 10: the list's footer loads the next page. */
+	@Test
+	public void job69_moreThanAPageOfGiversLoadsPageByPage() throws Exception {
+		String me = logIn("人气小姐", 2);
+		for (int i = 1; i <= 11; i++) {
+			String giver = register("送花先生" + i, 1).getString("uid");
+			server.giveRoses(giver, 1);
+			call("message", "send", "uid", giver, "hash", "h", "puid", me, "isaudio", "4", "message",
+					DESUtil.encrypt("送你一朵玫瑰", "CHANGEME"));
+		}
+		RoseLogActivity log = openFromMe(mainScreen("人气小姐"), R.id.ll_mg_log, RoseLogActivity.class);
+		ListView list = list(log, 10);
+		View more = list.findViewById(R.id.xlistview_footer_content);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen loads after a second
+		list(log, 11);
+		assertEquals(1, call("misc", "roseSource", "uid", me, "hash", "h", "page", "2").getJSONArray("data").length());
 	}
 }
