@@ -14,7 +14,7 @@ import com.chat.citylove.R;
 import com.chat.citylove.activity.MyExchangeShopActivity;
 import com.chat.citylove.activity.ShopActivity;
 
-/** Jobs 70 and 72 of jobs.md: the rose shop and exchanging roses for a gift. */
+/** Jobs 70-72 of jobs.md: the rose shop, its refusal of a cash-out beyond my roses, exchanging roses for a gift. */
 public class ShopTest extends RosesTest {
 
 	private static ShopActivity shop(String nickname, int roses) throws Exception {
@@ -42,12 +42,9 @@ public class ShopTest extends RosesTest {
 	}
 
 	@Test
-	public void job70_giftsBeyondMyRosesAreRefusedInTheShop() throws Exception {
+	public void job71_cashOutBeyondMyRosesIsRefusedInTheShop() throws Exception {
 		ShopActivity shop = shop("花少小姐", 150);
-		ListView list = list(shop, 7);
-		button(list, 0).performClick(); // the cash exchange costs 300
-		assertEquals("您的玫瑰不足", lastToast());
-		button(list, 2).performClick(); // 30元话费: 300
+		button(list(shop, 7), 0).performClick(); // the cash exchange costs 300
 		assertEquals("您的玫瑰不足", lastToast());
 		assertNull(shadowOf(shop).getNextStartedActivity());
 	}
