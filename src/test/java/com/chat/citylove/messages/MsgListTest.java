@@ -92,6 +92,7 @@ public class MsgListTest extends MessagesTest {
 		MainActivity main = openMain(me);
 		tab(main, 2).performClick();
 		ListView list = msgTabList(main);
+		settle();
 		waitFor(() -> shows(list, "[语音]"));
 		rows(list).get(0).findViewById(R.id.message_rowlist_layout).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bnt_ok).performClick();
