@@ -20,10 +20,10 @@ final class MediaActions {
 
 	static void register(Map<String, AppServer.Action> a) {
 		a.put("video.videoListOrder", MediaActions::videoListOrder);
-		a.put("video.getVideos", (s, r) -> UserActions.withUser(s, r, u -> videoList(s, u)));
+		a.put("video.getVideos", (s, r) -> UserActions.withUser(s, r, u -> videoList(s, u, true)));
 		a.put("video.getMemberVideos", (s, r) -> {
 			User u = s.user(r.get("puid"));
-			return u == null ? Json.err("用户不存在") : videoList(s, u);
+			return u == null ? Json.err("用户不存在") : videoList(s, u, false);
 		});
 		a.put("video.uploadVideoNew", MediaActions::uploadVideoNew);
 		a.put("video.deleteVideo", (s, r) -> UserActions.withUser(s, r, u -> {
@@ -40,7 +40,8 @@ final class MediaActions {
 
 	/**
 	 * A video from an upload's parts "cover" (picture) and "file" (video), or null if one is
-	 * missing. Nobody reviews uploads here, so a video is shown at once.
+	 * missing. Nobody reviews uploads here: its owner sees it under review (status 0) for good,
+	 * while other users see it at once.
 	 */
 	static Video video(State s, User u, Req r, String description) {
 		Req.Part cover = r.files.get("cover"), file = r.files.get("file");
@@ -69,11 +70,14 @@ final class MediaActions {
 		});
 	}
 
-	/** One user's videos. No action gives roses to a video, so each has 0. */
-	private static Object videoList(State s, User u) {
+	/**
+	 * One user's videos; own: asked by their owner, who sees them under review. No action gives
+	 * roses to a video, so each has 0.
+	 */
+	private static Object videoList(State s, User u, boolean own) {
 		List<Object> data = new ArrayList<Object>();
 		for (Video v : s.videos(u.uid)) {
-			data.add(Json.obj("url", s.url(v.file), "vid", v.id, "status", "1", "cover", s.url(v.cover), "description",
+			data.add(Json.obj("url", s.url(v.file), "vid", v.id, "status", own ? "0" : "1", "cover", s.url(v.cover), "description",
 					v.description, "view", String.valueOf(v.view), "rose", 0));
 		}
 		return Json.ok("data", data);

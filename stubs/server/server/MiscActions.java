@@ -53,7 +53,7 @@ final class MiscActions {
 		a.put("misc.videoCredit", MiscActions::videoCredit);
 		a.put("misc.getVideoCreditStatus1", (s, r) -> UserActions.withUser(s, r, u -> u.credit == null
 				? Json.err("还没有认证视频")
-				: Json.ok("data", Json.obj("status", "1", "cover", s.url(u.credit.cover), "url", s.url(u.credit.file)))));
+				: Json.ok("data", Json.obj("status", "0", "cover", s.url(u.credit.cover), "url", s.url(u.credit.file)))));
 		a.put("misc.roseSource", MiscActions::roseSource);
 		a.put("misc.getExchangeRule", MiscActions::getExchangeRule);
 		a.put("misc.exchangeRose", MiscActions::exchangeRose);
@@ -195,7 +195,10 @@ final class MiscActions {
 		});
 	}
 
-	/** Stores the verification video (parts cover and file); the account is verified at once. */
+	/**
+	 * Stores the verification video (parts cover and file). Nobody reviews it here: the screen
+	 * shows it under review (status 0) while the account counts as verified at once.
+	 */
 	static Object videoCredit(State s, Req r) throws Exception {
 		return UserActions.withUser(s, r, u -> {
 			State.Video v = MediaActions.video(s, u, r, "");
