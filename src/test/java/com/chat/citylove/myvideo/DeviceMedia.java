@@ -13,11 +13,12 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
- * The device's media store as a test sets it up: its videos table (MediaStore "media" authority) and, through
- * Robolectric's MediaMetadataRetriever, the first frame Android reads from each video.
+ * The device's media store as a test sets it up (MediaStore "media" authority): its videos table with, through
+ * Robolectric's MediaMetadataRetriever, the frame Android reads from each video; and its pictures, one a row.
  */
 public class DeviceMedia extends ContentProvider {
 	private final java.util.List<Object[]> videos = new java.util.ArrayList<Object[]>();
+	private final java.util.List<String> images = new java.util.ArrayList<String>();
 
 	public static DeviceMedia install() {
 		DeviceMedia media = new DeviceMedia();
@@ -37,8 +38,19 @@ public class DeviceMedia extends ContentProvider {
 		ShadowMediaMetadataRetriever.addFrame(path, 2000000, frame);
 	}
 
+	/** A picture in the gallery; returns its content Uri, as the gallery hands it to the app. */
+	public Uri addImage(String path) {
+		images.add(path);
+		return android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images.size());
+	}
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if (uri.getPath().contains("/images/")) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { images.get((int) android.content.ContentUris.parseId(uri) - 1) });
+			return cursor;
+		}
 		MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Video.Media._ID,
 				MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION,
 				MediaStore.Video.Media.SIZE });
