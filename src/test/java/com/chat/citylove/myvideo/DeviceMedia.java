@@ -28,14 +28,18 @@ public class DeviceMedia extends ContentProvider {
 
 	/** A 4 s, 320x240 video at path, whose middle frame is a grey picture. */
 	public void addVideo(String path, long size) {
-		videos.add(new Object[] { videos.size() + 1, path.substring(path.lastIndexOf('/') + 1), path, 4000,
-				size });
+		addUnreadableVideo(path, size);
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
 		Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
 		frame.eraseColor(0xff808080);
 		ShadowMediaMetadataRetriever.addFrame(path, 2000000, frame);
+	}
+
+	/** A video listed by the media store whose frames Android cannot read. */
+	public void addUnreadableVideo(String path, long size) {
+		videos.add(new Object[] { videos.size() + 1, path.substring(path.lastIndexOf('/') + 1), path, 4000, size });
 	}
 
 	/** A picture in the gallery; returns its content Uri, as the gallery hands it to the app. */

@@ -56,7 +56,11 @@ public class HelloTest extends MeTest {
 	}
 
 	private static void touch(View v, int action) {
-		MotionEvent event = MotionEvent.obtain(0, 0, action, 10, 10, 0);
+		touch(v, action, 10);
+	}
+
+	private static void touch(View v, int action, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, 10, y, 0);
 		v.dispatchTouchEvent(event);
 		event.recycle();
 	}
@@ -158,5 +162,47 @@ public class HelloTest extends MeTest {
 		assertEquals("保存成功", lastToast());
 		assertEquals("周末一起爬山吗", call("misc", "getPoke", "uid", me.getString("uid"), "hash", "h")
 				.getJSONObject("data").getString("tips"));
+	}
+
+	@Test
+	public void job48_tooShortOrCancelledRecordingSendsNothing() throws Exception {
+		JSONObject me = logIn("短语音", 2, 1);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SetingHelloActivity hello = openFromSettings();
+		waitFor(() -> ((TextView) hello.findViewById(R.id.text_view_num)).getText().length() > 0);
+		View talk = hello.findViewById(R.id.ll_yuyin_icon);
+		touch(talk, MotionEvent.ACTION_DOWN);
+		touch(talk, MotionEvent.ACTION_UP);
+		assertEquals("录音时间太短", lastToast());
+
+		touch(talk, MotionEvent.ACTION_DOWN);
+		deviceFile(recordingPath(hello), "#!AMR\n".getBytes("UTF-8"));
+		Thread.sleep(1100);
+		touch(talk, MotionEvent.ACTION_MOVE, -50);
+		assertEquals("松开手指，取消发送", ((TextView) hello.findViewById(R.id.hello_recording_hint)).getText().toString());
+		touch(talk, MotionEvent.ACTION_UP, -50);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(View.INVISIBLE, hello.findViewById(R.id.hello_recording_container).getVisibility());
+		assertEquals("", ((TextView) hello.findViewById(R.id.yuyin_text)).getText().toString());
+		assertNull(greeting(me, "1"));
+	}
+
+	@Test
+	public void job48_tooSmallPictureIsRefused() throws Exception {
+		JSONObject me = logIn("小图片", 2, 1);
+		File photo = deviceFile(Environment.getExternalStorageDirectory() + "/DCIM/icon.jpg", new byte[0]);
+		ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		Uri inGallery = DeviceMedia.install().addImage(photo.getPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SetingHelloActivity hello = openFromSettings();
+		hello.findViewById(R.id.ll_pic_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+		shadowOf(hello).receiveResult(shadowOf(hello).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(inGallery));
+		assertEquals("上传的图片太小，请重新选择上传", lastToast());
+		assertNull(shadowOf(hello).getNextStartedActivity());
+		assertNull(greeting(me, "2"));
 	}
 }

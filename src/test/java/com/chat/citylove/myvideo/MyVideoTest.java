@@ -84,10 +84,34 @@ public class MyVideoTest extends MeTest {
 		assertArrayEquals(CLIP, Files.readAllBytes(new File(view.getData().getPath()).toPath()));
 
 		uploaded.findViewById(R.id.but_delphoto).performClick();
+		uploaded.findViewById(R.id.ibtn_many_delete).performClick();
+		assertEquals("请选择要删除的视频", lastToast());
 		tile(uploaded).performClick();
 		uploaded.findViewById(R.id.ibtn_many_delete).performClick();
 		waitFor(() -> uploaded.findViewById(R.id.ll_oneadd).getVisibility() == View.VISIBLE);
 		assertEquals("删除成功", lastToast());
 		assertEquals(0, videosOnServer(me).length());
+	}
+
+	@Test
+	public void job45_videoWithoutAPictureIsNotPublished() throws Exception {
+		JSONObject me = logIn("没封面的人", 2, 0);
+		File clip = deviceFile(Environment.getExternalStorageDirectory() + "/DCIM/broken.mp4", CLIP);
+		DeviceMedia.install().addUnreadableVideo(clip.getPath(), CLIP.length);
+		Intent upload = new Intent().putExtra("path", clip.getPath()).putExtra("content", "");
+		Robolectric.buildActivity(Me_VideoActivity.class, upload).setup();
+		assertEquals("该视频没有封面,不能发布", lastToast());
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(0, videosOnServer(me).length());
+	}
+
+	@Test
+	public void job45_phoneWithoutVideosSaysSo() throws Exception {
+		logIn("没视频的人", 2, 0);
+		DeviceMedia.install();
+		ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class).setup().get();
+		assertEquals("手机里没有找到视频", lastToast());
+		assertEquals(0, ((GridView) grid.findViewById(R.id.gridView)).getAdapter().getCount());
 	}
 }
