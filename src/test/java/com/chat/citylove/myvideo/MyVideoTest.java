@@ -18,7 +18,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import com.chat.citylove.R;
 import com.chat.citylove.activity.ImageGridActivity;
 import com.chat.citylove.activity.Me_VideoActivity;
 import com.chat.citylove.activity.ShowVideoActivity;
+import com.chat.citylove.adapter.VideoManagerAdapter;
 
 /** Job 45: my videos: pick one on the phone, upload it with a description, play it, delete it. */
 public class MyVideoTest extends MeTest {
@@ -39,7 +39,7 @@ public class MyVideoTest extends MeTest {
 
 	/** The first video tile of the list (its picture is what a tap reaches). */
 	private static View tile(Me_VideoActivity screen) {
-		return screen.findViewById(R.id.flv_myvideo).findViewWithTag("user_photo_tag_for_search");
+		return screen.findViewById(R.id.flv_myvideo).findViewWithTag(VideoManagerAdapter.USERPHOTOVIEW);
 	}
 
 	@Test
