@@ -64,8 +64,8 @@ public class PushTest extends MessagesTest {
 				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		assertEquals("新消息", shadowOf(shown).getContentTitle());
 		assertEquals("安娜：你好呀", shadowOf(shown).getContentText());
-		assertTrue(shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE))
-				.isVibrating());
+		assertEquals(1000, shadowOf((Vibrator) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertEquals("安娜", db().getMsgInfolist(anna.getString("uid")).get(0).getName());
 		waitFor(() -> {
 			try {
@@ -92,8 +92,8 @@ public class PushTest extends MessagesTest {
 		waitFor(() -> db().getMsg().size() == 1);
 		assertTrue(shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
-		assertFalse(shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE))
-				.isVibrating());
+		assertEquals(0, shadowOf((Vibrator) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 
 	@Test

@@ -103,11 +103,11 @@ public class SetingScreensTest extends SettingsTest {
 		MainActivity.isForeground = true;
 		try {
 			push();
-			assertFalse(shadowOf(vibrator()).isVibrating());
+			assertEquals(0, shadowOf(vibrator()).getMilliseconds());
 			vibrate.performClick();
 			assertEquals(1, db().getReg().get(0).getRisVibrate());
 			push();
-			assertTrue(shadowOf(vibrator()).isVibrating());
+			assertEquals(1000, shadowOf(vibrator()).getMilliseconds());
 		} finally {
 			MainActivity.isForeground = false;
 		}
