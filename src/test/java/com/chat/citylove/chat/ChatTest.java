@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -33,14 +32,9 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -56,6 +50,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chat.citylove.AppTest;
+import com.chat.citylove.DeviceMedia;
 import com.chat.citylove.R;
 import com.chat.citylove.activity.ChatActivity;
 import com.chat.citylove.activity.MainActivity;
@@ -212,57 +207,17 @@ public class ChatTest extends AppTest {
 		assertEquals(0, inbox(peer).length());
 	}
 
-	/** The phone's gallery (MediaStore): one picture, whatever is asked. */
-	public static class Gallery extends ContentProvider {
-		static File picture;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
-			cursor.addRow(new Object[] { picture.getPath() });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void job26_sendsAPictureFromTheGallery() throws Exception {
-		Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-		try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
-			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Uri picked = DeviceMedia.install()
+				.addPicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"), 640, 480);
 		ChatActivity chat = openChat(peer, "小美");
 		chat.findViewById(R.id.btn_more).performClick();
 		chat.findViewById(R.id.btn_picture).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+				new Intent().setData(picked));
 		waitSent(chat);
 
 		MsgEntity sent = stored(me, peer).get(0);

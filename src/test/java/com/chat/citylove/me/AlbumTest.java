@@ -1,5 +1,7 @@
 package com.chat.citylove.me;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chat.citylove.DeviceMedia;
 import com.chat.citylove.R;
 import com.chat.citylove.activity.MainActivity;
 import com.chat.citylove.activity.MeInfoActivity;
@@ -69,7 +72,7 @@ public class AlbumTest extends MeTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick(); // 相册添加
 		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		Uri picked = Gallery.add(screen.getCacheDir(), 640, 480);
+		Uri picked = DeviceMedia.install().addPicture(new File(screen.getCacheDir(), "gallery.jpg"), 640, 480);
 		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		IntentForResult cropping = shadowOf(screen).getNextStartedActivityForResult();
 		shadowOf(screen).receiveResult(cropping.intent, Activity.RESULT_OK, AvatarTest.crop(cropping.intent));

@@ -1,5 +1,7 @@
 package com.chat.citylove.me;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +23,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.chat.citylove.DeviceMedia;
 import com.chat.citylove.R;
 import com.chat.citylove.activity.MainActivity;
 import com.chat.citylove.imagefactory.ImageFactoryActivity;
@@ -50,7 +53,7 @@ public class AvatarTest extends MeTest {
 		dialog.findViewById(R.id.btn2).performClick(); // 相册添加
 		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		Uri picked = Gallery.add(main.getCacheDir(), 400, 300);
+		Uri picked = DeviceMedia.install().addPicture(new File(main.getCacheDir(), "gallery.jpg"), 400, 300);
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
 		IntentForResult cropping = shadowOf(main).getNextStartedActivityForResult();
@@ -72,7 +75,7 @@ public class AvatarTest extends MeTest {
 		me(main).findViewById(R.id.me_avatar_box_frame).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
 		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-		Uri picked = Gallery.add(main.getCacheDir(), 150, 150);
+		Uri picked = DeviceMedia.install().addPicture(new File(main.getCacheDir(), "gallery.jpg"), 150, 150);
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals("上传的图片太小，请重新选择上传", lastToast());
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
@@ -86,7 +89,7 @@ public class AvatarTest extends MeTest {
 		me(main).findViewById(R.id.me_avatar_box_frame).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
 		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-		Uri picked = Gallery.add(main.getCacheDir(), 400, 400);
+		Uri picked = DeviceMedia.install().addPicture(new File(main.getCacheDir(), "gallery.jpg"), 400, 400);
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		IntentForResult cropping = shadowOf(main).getNextStartedActivityForResult();
 		ImageFactoryActivity crop = Robolectric.buildActivity(ImageFactoryActivity.class, cropping.intent).setup()

@@ -29,6 +29,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chat.citylove.DeviceMedia;
 import com.chat.citylove.R;
 import com.chat.citylove.activity.SetingActivity;
 import com.chat.citylove.activity.SetingHelloActivity;

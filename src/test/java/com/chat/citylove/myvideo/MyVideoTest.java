@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.chat.citylove.DeviceMedia;
 import com.chat.citylove.R;
 import com.chat.citylove.activity.ImageGridActivity;
 import com.chat.citylove.activity.Me_VideoActivity;

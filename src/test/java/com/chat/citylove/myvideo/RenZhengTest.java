@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chat.citylove.DeviceMedia;
 import com.chat.citylove.R;
 import com.chat.citylove.activity.RecorderVideoActivity;
 import com.chat.citylove.activity.RenZhengActivity;

@@ -1,4 +1,4 @@
-package com.chat.citylove.myvideo;
+package com.chat.citylove;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -40,6 +40,14 @@ public class DeviceMedia extends ContentProvider {
 	/** A video listed by the media store whose frames Android cannot read. */
 	public void addUnreadableVideo(String path, long size) {
 		videos.add(new Object[] { videos.size() + 1, path.substring(path.lastIndexOf('/') + 1), path, 4000, size });
+	}
+
+	/** A JPEG picture of that size put in the gallery as file; returns its content Uri. */
+	public Uri addPicture(java.io.File file, int width, int height) throws java.io.IOException {
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return addImage(file.getPath());
 	}
 
 	/** A picture in the gallery; returns its content Uri, as the gallery hands it to the app. */
