@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 
 import android.os.Looper;
 
+import com.chat.citylove.android.BaseActivity;
 import com.chat.citylove.service.MainApplication;
+import com.chat.citylove.sqlite.DbDataOperation;
 import com.chat.citylove.sqlite.QiaiOpenHelper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +76,24 @@ public abstract class AppTest {
 	protected static JSONObject register(String nickname, int sex) throws Exception {
 		return call("user", "register", "nickname", nickname, "sex", String.valueOf(sex), "birth", "25",
 				"hash", "h").getJSONObject("data");
+	}
+
+	/** The app's local database, as its screens open it. */
+	protected static DbDataOperation db() {
+		return new DbDataOperation(RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * Saves the account on the phone as a login leaves it: its reg_info row (auto-login, password saved, the VIP
+	 * level given, notification, sound and vibrate on), the session hash, and BaseActivity's application, which
+	 * the login screen sets before MainActivity reads it. Returns the uid.
+	 */
+	protected static String logIn(JSONObject account, int vip) throws Exception {
+		db().insertToReg(1, 1, account.getString("uid"), account.getString("nickname"),
+				account.getString("password"), "", vip, account.getInt("sex"), 1, 1, 1, 0, 23, 0, "");
+		MainApplication.mHash = account.getString("hash");
+		BaseActivity.mApplication = (MainApplication) RuntimeEnvironment.getApplication();
+		return account.getString("uid");
 	}
 
 	protected static String lastToast() {

@@ -42,7 +42,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -58,13 +57,11 @@ import com.chat.citylove.activity.ShowBigImage;
 import com.chat.citylove.activity.UserInfoActivity;
 import com.chat.citylove.activity.WenTiActivity;
 import com.chat.citylove.android.BackService;
-import com.chat.citylove.android.BaseActivity;
 import com.chat.citylove.android.Constants;
 import com.chat.citylove.android.PushReceiver;
 import com.chat.citylove.bean.MsgEntity;
 import com.chat.citylove.fragmentinterface.VoicePlayClickListener;
 import com.chat.citylove.service.MainApplication;
-import com.chat.citylove.sqlite.DbDataOperation;
 import com.chat.citylove.util.DESUtil;
 import com.chat.citylove.view.XListView;
 
@@ -73,9 +70,6 @@ public class ChatTest extends AppTest {
 	static final String KEY = "CHANGEME";
 	String me, peer;
 
-	static DbDataOperation db() {
-		return new DbDataOperation(RuntimeEnvironment.getApplication());
-	}
 
 	/** 阿明 is logged in on this phone; 小美 is the one he chats with. */
 	@Before
@@ -83,9 +77,7 @@ public class ChatTest extends AppTest {
 		JSONObject a = register("阿明", 1);
 		me = a.getString("uid");
 		peer = register("小美", 2).getString("uid");
-		db().insertToReg(1, 1, me, "阿明", a.getString("password"), "", 0, 1, 1, 1, 1, 0, 23, 0, "");
-		MainApplication.mHash = "h";
-		BaseActivity.mApplication = (MainApplication) RuntimeEnvironment.getApplication(); // set by the screens before it
+		logIn(a, 0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
 	}
 

@@ -26,14 +26,10 @@ import com.chat.citylove.activity.LoginActivity;
 import com.chat.citylove.activity.MainActivity;
 import com.chat.citylove.activity.XieYiWebViewActivity;
 import com.chat.citylove.service.MainApplication;
-import com.chat.citylove.sqlite.DbDataOperation;
 
 /** Jobs 1-5 and 87 of jobs.md: logging in, saved accounts, the lost password, the agreement, the database. */
 public class LoginTest extends AppTest {
 
-	private static DbDataOperation db() {
-		return new DbDataOperation(RuntimeEnvironment.getApplication());
-	}
 
 	private static Intent nextStarted(LoginActivity activity) {
 		return shadowOf(activity).getNextStartedActivity();

@@ -24,11 +24,9 @@ import com.chat.citylove.AppTest;
 import com.chat.citylove.R;
 import com.chat.citylove.activity.LoginActivity;
 import com.chat.citylove.activity.MainActivity;
-import com.chat.citylove.android.BaseActivity;
 import com.chat.citylove.bean.RankingEntity;
 import com.chat.citylove.bean.TopItemEntity;
 import com.chat.citylove.register.RegisterActivity;
-import com.chat.citylove.service.MainApplication;
 import com.chat.citylove.sqlite.DbDataOperation;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -86,11 +84,8 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void job33_msgTabBadgeCountsUnreadMessages() throws Exception {
-		String uid = register("王先生", 1).getString("uid");
-		DbDataOperation db = new DbDataOperation(RuntimeEnvironment.getApplication());
-		db.insertToReg(1, 1, uid, "王先生", "123456", "", 0, 1, 1, 1, 1, 0, 23, 0, "");
-		MainApplication.mHash = "h";
-		BaseActivity.mApplication = (MainApplication) RuntimeEnvironment.getApplication(); // set by the screens before it
+		String uid = logIn(register("王先生", 1), 0);
+		DbDataOperation db = db();
 		for (int i = 1; i <= 3; i++) {
 			db.insertToMsg("" + i, "20001", uid, 0, 0, "1700000000", 0, "", 0, "你好" + i, 0, 1, 0, 0L, "", "", 0, 0, 1);
 			db.isExistMsglist("20001", "李小姐", server.url() + "noavatar.jpg", 0, 1, "北京");

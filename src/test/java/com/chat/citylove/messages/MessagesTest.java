@@ -25,15 +25,11 @@ import com.chat.citylove.activity.LoginActivity;
 import com.chat.citylove.activity.MainActivity;
 import com.chat.citylove.activity.StartActivity;
 import com.chat.citylove.android.BackService;
-import com.chat.citylove.sqlite.DbDataOperation;
 import com.chat.citylove.util.DESUtil;
 
 /** The msg tab's tests: a saved account goes the app's own way (start, auto-login) to the main screen. */
 public abstract class MessagesTest extends AppTest {
 
-	protected static DbDataOperation db() {
-		return new DbDataOperation(RuntimeEnvironment.getApplication());
-	}
 
 	/**
 	 * Saves the account (auto-login, sound and vibration on), starts the background service the application

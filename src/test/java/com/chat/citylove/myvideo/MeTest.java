@@ -4,25 +4,17 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 import com.chat.citylove.AppTest;
-import com.chat.citylove.service.MainApplication;
-import com.chat.citylove.sqlite.DbDataOperation;
 
 /** The me tab's screens, opened by a logged-in account as TagMe and TaskActivity open them. */
 public abstract class MeTest extends AppTest {
 
-	protected static DbDataOperation db() {
-		return new DbDataOperation(RuntimeEnvironment.getApplication());
-	}
 
 	/** An account on the server, saved on the phone as after a login; vip 1 makes it a VIP on the phone. */
 	protected static JSONObject logIn(String nickname, int sex, int vip) throws Exception {
 		JSONObject account = register(nickname, sex);
-		db().insertToReg(1, 1, account.getString("uid"), account.getString("nickname"),
-				account.getString("password"), "", vip, sex, 1, 1, 1, 0, 23, 0, "");
-		MainApplication.mHash = "h";
+		logIn(account, vip);
 		return account;
 	}
 

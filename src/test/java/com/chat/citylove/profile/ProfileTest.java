@@ -17,23 +17,15 @@ import android.widget.TextView;
 import com.chat.citylove.AppTest;
 import com.chat.citylove.R;
 import com.chat.citylove.activity.UserInfoActivity;
-import com.chat.citylove.service.MainApplication;
-import com.chat.citylove.sqlite.DbDataOperation;
 
 /** What the tests of another user's profile share: a viewer logged in on the device, uploads, the open profile. */
 abstract class ProfileTest extends AppTest {
 
-	static DbDataOperation db() {
-		return new DbDataOperation(RuntimeEnvironment.getApplication());
-	}
 
 	/** Registers an account and logs it in on the device (a reg_info row and the session hash). */
 	static JSONObject viewer(String nickname, int sex, int vip) throws Exception {
 		JSONObject account = register(nickname, sex);
-		db().insertToReg(1, 1, account.getString("uid"), account.getString("nickname"),
-				account.getString("password"), "", vip, sex, 1, 1, 1, 0, 23, 0, "");
-		MainApplication.mHash = account.getString("hash");
-		MainApplication.mMyrose = 0;
+		logIn(account, vip);
 		return account;
 	}
 

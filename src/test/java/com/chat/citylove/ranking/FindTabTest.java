@@ -16,7 +16,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,20 +25,14 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.chat.citylove.AppTest;
-import com.chat.citylove.R;
 import com.chat.citylove.activity.MainActivity;
 import com.chat.citylove.android.BaseActivity;
-import com.chat.citylove.service.MainApplication;
-import com.chat.citylove.sqlite.DbDataOperation;
 import com.chat.citylove.util.DESUtil;
 import com.chat.citylove.view.XListView;
 
 /** The "发现" tab as the main screen shows it: helpers shared by the ranking and feed tests. */
 abstract class FindTabTest extends AppTest {
 
-	static DbDataOperation db() {
-		return new DbDataOperation(RuntimeEnvironment.getApplication());
-	}
 
 	/** Registers an account (with a place) on the server. */
 	static JSONObject account(String nickname, int sex, String province, String city) throws Exception {
@@ -52,11 +45,7 @@ abstract class FindTabTest extends AppTest {
 	 * hash and BaseActivity's application (which MainActivity reads).
 	 */
 	static String logIn(JSONObject account) throws Exception {
-		BaseActivity.mApplication = (MainApplication) RuntimeEnvironment.getApplication();
-		db().insertToReg(1, 1, account.getString("uid"), account.getString("nickname"),
-				account.getString("password"), "", 0, account.getInt("sex"), 1, 1, 1, 0, 23, 0, "");
-		MainApplication.mHash = account.getString("hash");
-		return account.getString("uid");
+		return logIn(account, 0);
 	}
 
 	/** The main screen of the logged-in user (its first tab is the ranking). */

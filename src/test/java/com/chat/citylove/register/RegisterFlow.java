@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -17,14 +16,10 @@ import android.widget.EditText;
 import com.chat.citylove.AppTest;
 import com.chat.citylove.R;
 import com.chat.citylove.activity.LoginActivity;
-import com.chat.citylove.sqlite.DbDataOperation;
 
 /** The registration screens as the program joins them, for the tests of jobs 6-8. */
 public abstract class RegisterFlow extends AppTest {
 
-	protected static DbDataOperation db() {
-		return new DbDataOperation(RuntimeEnvironment.getApplication());
-	}
 
 	/** The screen the given one started, built from its intent. */
 	@SuppressWarnings("unchecked")

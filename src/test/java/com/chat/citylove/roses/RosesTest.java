@@ -20,14 +20,10 @@ import com.chat.citylove.R;
 import com.chat.citylove.activity.MainActivity;
 import com.chat.citylove.android.BaseActivity;
 import com.chat.citylove.service.MainApplication;
-import com.chat.citylove.sqlite.DbDataOperation;
 
 /** What the roses tests share: a logged-in account, the Me tab, the screens it opens and their lists. */
 abstract class RosesTest extends AppTest {
 
-	static DbDataOperation db() {
-		return new DbDataOperation(RuntimeEnvironment.getApplication());
-	}
 
 	/**
 	 * Registers an account and logs it in as LoginActivity does: the server's login, then the

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +24,6 @@ import com.chat.citylove.activity.SearchActivity;
 import com.chat.citylove.activity.SearchDataActivity;
 import com.chat.citylove.activity.UserInfoActivity;
 import com.chat.citylove.bean.RankingEntity;
-import com.chat.citylove.service.MainApplication;
-import com.chat.citylove.sqlite.DbDataOperation;
 
 /** Jobs 76-78 of jobs.md: search by nickname, sex, age and city; the paged results; greeting a result. */
 public class SearchTest extends AppTest {
@@ -39,11 +36,7 @@ public class SearchTest extends AppTest {
 	}
 
 	private void logIn() throws Exception {
-		JSONObject account = register("搜索的人", 1);
-		me = account.getString("uid");
-		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, me, "搜索的人",
-				account.getString("password"), "", 0, 1, 1, 1, 1, 0, 23, 0, "");
-		MainApplication.mHash = "h";
+		me = logIn(register("搜索的人", 1), 0);
 	}
 
 	private static ListAdapter results(SearchDataActivity screen) {
@@ -125,9 +118,8 @@ public class SearchTest extends AppTest {
 		SearchDataActivity found = Robolectric.buildActivity(SearchDataActivity.class, intent).setup().get();
 		waitFor(() -> results(found).getCount() == 1);
 		results(found).getView(0, null, null).findViewById(R.id.ranking_hello_button).performClick();
-		DbDataOperation db = new DbDataOperation(RuntimeEnvironment.getApplication());
-		waitFor(() -> db.getisHelloMsg(me) != null && db.getisHelloMsg(me).size() == 1);
-		assertEquals(her, db.getisHelloMsg(me).get(0).getto_id());
+		waitFor(() -> db().getisHelloMsg(me).size() == 1);
+		assertEquals(her, db().getisHelloMsg(me).get(0).getto_id());
 
 		JSONArray inbox = call("message", "readMsg", "uid", her, "hash", "h").getJSONArray("data");
 		assertEquals(1, inbox.length());

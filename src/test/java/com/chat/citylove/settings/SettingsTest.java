@@ -4,30 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.chat.citylove.AppTest;
 import com.chat.citylove.activity.SetingActivity;
-import com.chat.citylove.service.MainApplication;
-import com.chat.citylove.sqlite.DbDataOperation;
 
 /** The settings screens, reached as the app reaches them: a logged-in account, then SetingActivity. */
 public abstract class SettingsTest extends AppTest {
 
-	protected static DbDataOperation db() {
-		return new DbDataOperation(RuntimeEnvironment.getApplication());
-	}
 
 	/** An account on the server, saved on the phone as after a login (auto-login, notification, sound, vibrate on). */
 	protected static JSONObject logIn(String nickname) throws Exception {
 		JSONObject account = register(nickname, 1);
-		db().insertToReg(1, 1, account.getString("uid"), account.getString("nickname"),
-				account.getString("password"), "", 0, 1, 1, 1, 1, 0, 23, 0, "");
+		logIn(account, 0);
 		db().insertToUserInfo(account.getString("nickname"), account.getString("password"), "1,1");
-		MainApplication.mHash = "h";
 		return account;
 	}
 

@@ -55,7 +55,7 @@ public class TopListTest extends VideoAreaTest {
 		uploadVideo(giver, "赚玫瑰");
 		giveRoses(giver, most, 2);
 		giveRoses(giver, one, 1);
-		logIn(register("小刚", 1), 1);
+		logIn(register("小刚", 1), 0);
 		MainActivity main = openMain("tab_top");
 		TagTop tab = topTab(main);
 		ListView list = list(tab.Nvfragment);
@@ -82,7 +82,7 @@ public class TopListTest extends VideoAreaTest {
 		uploadVideo(giver, "赚玫瑰");
 		giveRoses(giver, few, 1);
 		giveRoses(giver, many, 3);
-		logIn(register("小刚", 1), 1);
+		logIn(register("小刚", 1), 0);
 		MainActivity main = openMain("tab_top");
 		TagTop tab = topTab(main);
 		tab.NanRadioBtn.performClick();
@@ -118,7 +118,7 @@ public class TopListTest extends VideoAreaTest {
 			if (i <= 10)
 				giveRoses(giver, her, 1);
 		}
-		logIn(register("小刚", 1), 1);
+		logIn(register("小刚", 1), 0);
 		ListView list = list(topTab(openMain("tab_top")).Nvfragment);
 		waitFor(() -> rows(list).size() == 10);
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the load-more footer
@@ -131,7 +131,7 @@ public class TopListTest extends VideoAreaTest {
 	@Test
 	public void job36_aWomanStartsOnTheMensRanking() throws Exception {
 		register("阿强", 1);
-		logIn(register("小美", 2), 2);
+		logIn(register("小美", 2), 0);
 		TagTop tab = topTab(openMain("tab_top"));
 		assertTrue(tab.NanRadioBtn.isChecked());
 		ListView list = list(tab.Nanfragment);

@@ -28,7 +28,7 @@ public class UserVideoTest extends VideoAreaTest {
 		JSONObject her = register("小美", 2);
 		uploadVideo(her, "第一段视频");
 		uploadVideo(her, "海边散步");
-		logIn(register("小刚", 1), 1);
+		logIn(register("小刚", 1), 0);
 		MainActivity main = openMain("tab_video");
 		TagVideo tab = (TagVideo) main.getFragmentManager().findFragmentById(R.id.frag_video);
 		ListView list = (ListView) tab.Newfragment.getView().findViewById(R.id.pListView);
@@ -56,7 +56,7 @@ public class UserVideoTest extends VideoAreaTest {
 	public void job22_aVideoDeletedSinceItWasListedIsReportedGone() throws Exception {
 		JSONObject her = register("小美", 2);
 		uploadVideo(her, "马上删掉");
-		logIn(register("小刚", 1), 1);
+		logIn(register("小刚", 1), 0);
 		MainActivity main = openMain("tab_video");
 		TagVideo tab = (TagVideo) main.getFragmentManager().findFragmentById(R.id.frag_video);
 		ListView list = (ListView) tab.Newfragment.getView().findViewById(R.id.pListView);

@@ -27,16 +27,10 @@ import android.widget.TextView;
 import com.chat.citylove.AppTest;
 import com.chat.citylove.activity.MainActivity;
 import com.chat.citylove.activity.StartActivity;
-import com.chat.citylove.sqlite.DbDataOperation;
 
 /** What the tests of the video and top tabs share: a logged-in app user, uploads, the rows a list shows. */
 abstract class VideoAreaTest extends AppTest {
 
-	/** Saves the account in the app, set to log in automatically (a reg_info row). */
-	static void logIn(JSONObject account, int sex) throws Exception {
-		new DbDataOperation(RuntimeEnvironment.getApplication()).insertToReg(1, 1, account.getString("uid"),
-				account.getString("nickname"), account.getString("password"), "", 0, sex, 1, 1, 1, 0, 23, 0, "");
-	}
 
 	/**
 	 * Starts the app at its launcher, StartActivity, and follows the screens it hands on to (LoginActivity logs

@@ -33,7 +33,7 @@ public class VideoListTest extends VideoAreaTest {
 		JSONObject her = register("小美", 2);
 		for (int i = 1; i <= 11; i++)
 			uploadVideo(her, "视频" + i);
-		logIn(register("小刚", 1), 1);
+		logIn(register("小刚", 1), 0);
 		MainActivity main = openMain("tab_video");
 		ListView list = list(videoTab(main).Newfragment);
 		waitFor(() -> rows(list).size() == 10);
@@ -63,7 +63,7 @@ public class VideoListTest extends VideoAreaTest {
 			for (int n = 0; n < views; n++)
 				fetch(video.getString("url"));
 		}
-		logIn(register("小刚", 1), 1);
+		logIn(register("小刚", 1), 0);
 		MainActivity main = openMain("tab_video");
 		TagVideo tab = videoTab(main);
 		tab.HotRadioBtn.performClick();
@@ -80,7 +80,7 @@ public class VideoListTest extends VideoAreaTest {
 	public void job20_pullingTheListDownShowsANewUploadOnTop() throws Exception {
 		JSONObject her = register("小美", 2);
 		uploadVideo(her, "旧视频");
-		logIn(register("小刚", 1), 1);
+		logIn(register("小刚", 1), 0);
 		MainActivity main = openMain("tab_video");
 		ListView list = list(videoTab(main).Newfragment);
 		waitFor(() -> rows(list).size() == 1);
