@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.io.OutputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -297,20 +295,8 @@ public class ChatTest extends AppTest {
 
 	/** from sends a voice (1) or picture (2) to to through the server: message.send with a multipart part "file". */
 	static JSONObject upload(String from, String to, int isaudio, String filename, byte[] data) throws Exception {
-		URL url = new URL(server.url() + "message.php?ac=send&uid=" + from + "&hash=h&puid=" + to + "&isaudio=" + isaudio
-				+ "&time=3");
-		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + filename
-					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			out.write(data);
-			out.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
+		return upload("message", "send", new String[] { "uid", from, "hash", "h", "puid", to, "isaudio",
+				String.valueOf(isaudio), "time", "3" }, "file", filename, data);
 	}
 
 	/** The app starts (MainActivity loads the new messages) and the chat with peer is opened. */

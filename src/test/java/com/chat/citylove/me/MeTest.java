@@ -64,19 +64,7 @@ abstract class MeTest extends AppTest {
 		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height,
 				java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				server.url() + "user.php?ac=uploadPic&hash=h&uid=" + uid).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
-		try (java.io.OutputStream out = c.getOutputStream()) {
-			out.write(("--xx\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\n"
-					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			out.write(jpg.toByteArray());
-			out.write("\r\n--xx--\r\n".getBytes("UTF-8"));
-		}
-		try (java.io.InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
+		return upload("user", "uploadPic", new String[] { "hash", "h", "uid", uid }, "file", "a.jpg", jpg.toByteArray());
 	}
 
 	protected JSONObject mySpace() throws Exception {

@@ -1,12 +1,5 @@
 package com.chat.citylove.profile;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,30 +22,18 @@ abstract class ProfileTest extends AppTest {
 		return account;
 	}
 
-	/** Uploads as uid a multipart POST to M.php?ac=A with the given file parts (a few bytes each). */
-	static JSONObject upload(String module, String action, String uid, String query, String... parts)
+	/** Uploads as uid a multipart POST to M.php?ac=A (with a description if one is given) with the given file parts (a few bytes each). */
+	static JSONObject upload(String module, String action, String uid, String description, String... parts)
 			throws Exception {
-		String boundary = "----profiletest";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (String part : parts) {
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + part + "\"; filename=\""
-					+ part + ".bin\"\r\nContent-Type: application/octet-stream\r\n\r\n")
-					.getBytes(StandardCharsets.UTF_8));
-			body.write(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 });
-			body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+		Object[] files = new Object[parts.length * 3];
+		for (int i = 0; i < parts.length; i++) {
+			files[3 * i] = parts[i];
+			files[3 * i + 1] = parts[i] + ".bin";
+			files[3 * i + 2] = new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 };
 		}
-		body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection connection = (HttpURLConnection) new URL(
-				server.url() + module + ".php?ac=" + action + "&hash=h&uid=" + uid + query).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestMethod("POST");
-		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toByteArray());
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		String[] params = description.isEmpty() ? new String[] { "hash", "h", "uid", uid }
+				: new String[] { "hash", "h", "uid", uid, "description", description };
+		return AppTest.upload(module, action, params, files);
 	}
 
 	/** Opens the profile of puid as the program does (extra UserUid) and waits until the server's reply shows. */

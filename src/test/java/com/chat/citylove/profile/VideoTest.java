@@ -28,7 +28,7 @@ public class VideoTest extends ProfileTest {
 	@Test
 	public void job59_aVipViewerWatchesTheirVideos() throws Exception {
 		String uid = register("小美", 2).getString("uid");
-		upload("video", "uploadVideoNew", uid, "&description=%E6%B5%B7%E8%BE%B9", "cover", "file");
+		upload("video", "uploadVideoNew", uid, "海边", "cover", "file");
 		viewer("小明", 1, 1);
 		UserInfoActivity page = open(uid);
 		assertEquals("视频秀", text(page, R.id.bt_msg));

@@ -2,12 +2,6 @@ package com.chat.citylove.ranking;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,33 +87,6 @@ abstract class FindTabTest extends AppTest {
 			texts.add(data.getJSONObject(i).getString("uid") + ":"
 					+ DESUtil.decrypt(data.getJSONObject(i).getString("message"), "CHANGEME"));
 		return texts;
-	}
-
-	/** A multipart upload as the app sends it: params in the query, files as parts "name" -> bytes. */
-	static JSONObject upload(String module, String action, String[] params, Object... parts) throws Exception {
-		StringBuilder url = new StringBuilder(server.url() + module + ".php?ac=" + action);
-		for (int i = 0; i < params.length; i += 2)
-			url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "utf-8"));
-		String boundary = "----b" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int i = 0; i < parts.length; i += 3) {
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + parts[i] + "\"; filename=\""
-					+ parts[i + 1] + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
-					.getBytes(StandardCharsets.UTF_8));
-			body.write((byte[]) parts[i + 2]);
-			body.write("\r\n".getBytes(StandardCharsets.UTF_8));
-		}
-		body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestMethod("POST");
-		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toByteArray());
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 
 	static JSONObject uploadPhoto(JSONObject account, String name) throws Exception {

@@ -3,12 +3,8 @@ package com.chat.citylove.video;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,27 +50,12 @@ abstract class VideoAreaTest extends AppTest {
 
 	/** Uploads a video as the app's Me_VideoActivity does (video.uploadVideoNew, parts cover and file). */
 	static void uploadVideo(JSONObject account, String description) throws Exception {
-		String url = server.url() + "video.php?ac=uploadVideoNew&uid=" + account.getString("uid") + "&hash="
-				+ account.getString("hash") + "&description=" + URLEncoder.encode(description, "utf-8");
-		String boundary = "----videotest";
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (String[] part : new String[][] { { "cover", "cover.jpg" }, { "file", "video.mp4" } }) {
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + part[0] + "\"; filename=\""
-					+ part[1] + "\"\r\nContent-Type: application/octet-stream\r\n\r\n" + description + "\r\n")
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.toByteArray());
-		}
-		try (InputStream in = connection.getInputStream()) {
-			JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			if (!reply.getBoolean("status"))
-				throw new AssertionError(reply);
-		}
+		byte[] content = description.getBytes(StandardCharsets.UTF_8);
+		JSONObject reply = upload("video", "uploadVideoNew", new String[] { "uid", account.getString("uid"), "hash",
+				account.getString("hash"), "description", description }, "cover", "cover.jpg", content, "file",
+				"video.mp4", content);
+		if (!reply.getBoolean("status"))
+			throw new AssertionError(reply);
 	}
 
 	/** The uploader's videos as the server keeps them (video.getMemberVideos), in the order of upload. */
