@@ -136,12 +136,12 @@ final class MessageActions {
 		});
 	}
 
-	/** The caller's undelivered messages, oldest first, text DES-encrypted. */
+	/** The caller's undelivered messages, newest first, text DES-encrypted. */
 	static Object readMsg(State s, Req r) {
 		List<Object> data = new ArrayList<Object>();
 		for (Msg m : s.msgs) {
 			if (m.to.equals(r.uid()) && !m.downed) {
-				data.add(Json.obj("uid", m.from, "mid", m.id, "isaudio", m.type, "dateline", String.valueOf(m.dateline),
+				data.add(0, Json.obj("uid", m.from, "mid", m.id, "isaudio", m.type, "dateline", String.valueOf(m.dateline),
 						"filepath", m.filepath, "message", Des.encrypt(m.text), "time", String.valueOf(m.time)));
 			}
 		}

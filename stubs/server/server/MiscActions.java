@@ -76,7 +76,7 @@ final class MiscActions {
 	 */
 	static Object getVersion(State s, Req r) {
 		int version = Integer.getInteger("server.version", 1);
-		s.files.putIfAbsent("citylove.apk", ("stand-in package of version " + version).getBytes(StandardCharsets.UTF_8));
+		s.files.put("citylove.apk", ("stand-in package of version " + version).getBytes(StandardCharsets.UTF_8));
 		return Json.ok("data", Json.obj("version", version, "name", "1." + (version - 1), "info",
 				"1. 修复了已知问题\n2. 优化了聊天体验", "url", s.url("citylove.apk")));
 	}

@@ -2,7 +2,8 @@
  * Stand-in for the Baidu location SDK's LocationClient: start() reads the device's last known position from
  * Android's LocationManager (the newest over all its providers), looks up province, city and address with
  * Android's Geocoder when one is present, and hands the result to the registered listeners on the calling
- * thread. When the device has no position, no listener is called.
+ * thread. When the device has no position yet, it asks the LocationManager's enabled providers for updates and
+ * hands each new position to the listeners on the main thread until stop() is called.
  */
 package com.baidu.location;
 
@@ -14,11 +15,14 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Looper;
 
 public class LocationClient {
 	private final Context mContext;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private LocationListener updates;
 
 	public LocationClient(Context context) {
 		mContext = context;
@@ -30,9 +34,38 @@ public class LocationClient {
 
 	public void start() {
 		Location location = lastKnownLocation();
-		if (location == null) {
-			return;
+		if (location != null) {
+			deliver(location);
+		} else if (updates == null) {
+			updates = new LocationListener() {
+				@Override
+				public void onLocationChanged(Location location) {
+					deliver(location);
+				}
+			};
+			for (String provider : manager().getProviders(true)) {
+				try {
+					manager().requestLocationUpdates(provider, 0, 0, updates, Looper.getMainLooper());
+				} catch (SecurityException e) {
+					// no permission for this provider
+				}
+			}
 		}
+	}
+
+	/** Ends the updates that start() asked for. */
+	public void stop() {
+		if (updates != null) {
+			manager().removeUpdates(updates);
+			updates = null;
+		}
+	}
+
+	private LocationManager manager() {
+		return (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	private void deliver(Location location) {
 		String province = null;
 		String city = null;
 		String addrStr = null;
@@ -57,12 +90,8 @@ public class LocationClient {
 		}
 	}
 
-	/** Nothing keeps running between calls of start(), so there is nothing to stop. */
-	public void stop() {
-	}
-
 	private Location lastKnownLocation() {
-		LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager manager = manager();
 		Location best = null;
 		for (String provider : manager.getProviders(false)) {
 			try {

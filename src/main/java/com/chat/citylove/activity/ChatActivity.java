@@ -637,10 +637,23 @@ public class ChatActivity extends BaseActivity implements ChargContextMenuDialog
 					String dateline = jsonObject.getString("dateline");
 					String content = null;
 					String smallImg = null;
+					String localImage = null;
+					String localVoice = null;
 					if (msg.getmsg_type() == 1 || msg.getmsg_type() == 2) {
 						content = jsonObject.getString("filepath");
 						msg.setmsg_content(content);
-						if (msg.getmsg_type() == 2) {
+						// 本地文件改用服务器给的文件名，删除会话时按 msg_content 找得到它
+						String name = content.substring(content.lastIndexOf("/") + 1);
+						if (msg.getmsg_type() == 1) {
+							new File(Constants.VOICEFOLDER_PATH + msg.getlocalvideo())
+									.renameTo(new File(Constants.VOICEFOLDER_PATH + name));
+							localVoice = name;
+							msg.setlocalvideo(name);
+						} else {
+							new File(Constants.IMAGESFOLDER_PATH + msg.getLocalImage())
+									.renameTo(new File(Constants.IMAGESFOLDER_PATH + name));
+							localImage = name;
+							msg.setLocalImage(name);
 							smallImg = content.replaceAll(".jpg", "_.jpg");
 							msg.setsmall_img(smallImg);
 						}
@@ -650,7 +663,7 @@ public class ChatActivity extends BaseActivity implements ChargContextMenuDialog
 					msg.setis_sendok(1);
 					DbDataOperation.updateMsg(msg.get_id(), mid, null, null, -1, -1,
 							dateline, -1, smallImg, -1, content, -1, 1, -1, -1,
-							null, null, -1, -1);
+							localImage, localVoice, -1, -1);
 					if (msg.getmsg_type() == 4 && MainApplication.mMyrose > 0) {
 						MainApplication.mMyrose--;
 					}

@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity {
 		User = DbDataOperation_2.getUserInfo();
 		Reg = DbDataOperation_2.getReg();
 //		没有保存的账号时隐藏下拉按钮
-		if (User != null && User.size()<1) {
+		if (User == null || User.size()<1) {
 			drop.setVisibility(View.GONE);
 		}
 		login_text.setText(Html

@@ -109,6 +109,11 @@ public class TagVideo extends BaseFragment implements View.OnClickListener,
     }
 
     private void geneItems() {
+        if (HotRadioBtn.isChecked()) {
+            Hotfragment.onRefresh();
+        } else {
+            Newfragment.onRefresh();
+        }
     }
 
     @Override

@@ -86,6 +86,9 @@ public class QiaiOpenHelper extends SQLiteOpenHelper {
 			}else if (oldVersion == 2 && newVersion == 3) {
 				db.execSQL("ALTER TABLE reg_info ADD R_isTiaotian INTEGER NOT NULL DEFAULT 0");
 				db.execSQL("ALTER TABLE reg_info ADD R_LiaotianMsg char");	
+			}else if (oldVersion == 2 && newVersion == 4) {
+				onUpgrade(db, 2, 3);
+				onUpgrade(db, 3, 4);
 			}else if (oldVersion == 3 && newVersion == 4) {
 				String strCreMsg = "CREATE TABLE [msg] ([id] INTEGER PRIMARY KEY AUTOINCREMENT,"
 						+ "[msg_id]  BIGINT,[to_id] varchar(50),[from_id] varchar(50),"

@@ -2,6 +2,7 @@ package com.chat.citylove.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -197,11 +199,10 @@ public class ChatTest extends AppTest {
 		assertEquals(0, inbox(peer).length());
 	}
 
-	@Test
-	public void job26_sendsAPictureFromTheGallery() throws Exception {
+	/** Sends a picture picked from the gallery, as the chat's 图片 button does. */
+	static void sendPicture(ChatActivity chat) throws Exception {
 		Uri picked = DeviceMedia.install()
 				.addPicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"), 640, 480);
-		ChatActivity chat = openChat(peer, "小美");
 		chat.findViewById(R.id.btn_more).performClick();
 		chat.findViewById(R.id.btn_picture).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -209,6 +210,12 @@ public class ChatTest extends AppTest {
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(picked));
 		waitSent(chat);
+	}
+
+	@Test
+	public void job26_sendsAPictureFromTheGallery() throws Exception {
+		ChatActivity chat = openChat(peer, "小美");
+		sendPicture(chat);
 
 		MsgEntity sent = stored(me, peer).get(0);
 		assertEquals(2, sent.getmsg_type());
@@ -217,6 +224,15 @@ public class ChatTest extends AppTest {
 		assertEquals(sent.getmsg_content(), got.getString("filepath"));
 		byte[] local = Files.readAllBytes(new File(Constants.IMAGESFOLDER_PATH + sent.getLocalImage()).toPath());
 		assertArrayEquals(local, fetch(got.getString("filepath")));
+	}
+
+	@Test
+	public void job25_deletingTheConversationDeletesMySentPicture() throws Exception {
+		sendPicture(openChat(peer, "小美"));
+		File local = new File(Constants.IMAGESFOLDER_PATH + stored(me, peer).get(0).getLocalImage());
+		assertTrue(local.exists());
+		db().delOneMsgListUpload(me, peer); // what deleting the conversation in the list does with its files
+		assertFalse(local.exists());
 	}
 
 	@Test
@@ -328,6 +344,7 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded as on a phone
 	public void job28_opensAPictureFullSize() throws Exception {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);

@@ -49,4 +49,24 @@ public class DatabaseTest extends AppTest {
 			assertEquals("老王", c.getString(0));
 		}
 	}
+
+	@Test
+	public void job87_version2TakesBothLaterSteps() {
+		databaseFile().getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(databaseFile(), null);
+		old.execSQL("CREATE TABLE [user_info] ([id] INTEGER PRIMARY KEY AUTOINCREMENT,[user] char,[pass] char,[time] char)");
+		old.execSQL("CREATE TABLE [reg_info] ([R_id] INTEGER PRIMARY KEY AUTOINCREMENT,[R_username] char,"
+				+ "[R_isnotification] INTEGER NOT NULL DEFAULT 1,[R_isSound] INTEGER NOT NULL DEFAULT 1,"
+				+ "[R_isVibrate] INTEGER NOT NULL DEFAULT 1,[R_startime] INTEGER NOT NULL DEFAULT 0,"
+				+ "[R_endtime] INTEGER NOT NULL DEFAULT 23)");
+		old.setVersion(2);
+		old.close();
+
+		SQLiteDatabase db = QiaiOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		assertEquals(4, db.getVersion());
+		assertTrue(hasTable(db, "msg"));
+		try (Cursor c = db.rawQuery("select R_isnotification, R_isTiaotian, R_LiaotianMsg from reg_info", null)) {
+			assertEquals(3, c.getColumnCount());
+		}
+	}
 }

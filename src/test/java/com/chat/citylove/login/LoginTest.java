@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -105,6 +106,12 @@ public class LoginTest extends AppTest {
 		waitFor(() -> true);
 		assertEquals(1, db().getUserInfo().size());
 		assertEquals("老王", db().getUserInfo().get(0).getuser());
+	}
+
+	@Test
+	public void job3_noSavedAccountHidesTheDropDown() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(View.GONE, login.findViewById(R.id.drop).getVisibility());
 	}
 
 	@Test

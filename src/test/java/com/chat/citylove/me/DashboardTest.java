@@ -2,12 +2,18 @@ package com.chat.citylove.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,7 +33,7 @@ public class DashboardTest extends MeTest {
 	@Test
 	public void job37_dashboardShowsMyAccountFromTheServer() throws Exception {
 		login("小美同学", 2);
-		server.markPaid(uid);
+		server.markPaid(uid, 1);
 		call("misc", "mobileCredit", "uid", uid, "hash", "h", "mobile", "13800000001");
 		String code = server.lastSms("13800000001").replaceAll("\\D", "");
 		call("misc", "starCredit", "uid", uid, "hash", "h", "code", code);
@@ -66,6 +72,29 @@ public class DashboardTest extends MeTest {
 		JSONObject me = space();
 		assertEquals("广东", me.getString("province"));
 		assertEquals("广东省深圳市南山区", me.getString("address"));
+	}
+
+	@Test
+	public void job83_aPositionThatArrivesAfterStartIsReported() throws Exception {
+		login("小青同学", 2);
+		JSONObject near = call("user", "register", "nickname", "附近的人", "sex", "1", "birth", "25", "lat", "39.9",
+				"lng", "116.4", "hash", "h").getJSONObject("data");
+		Location here = new Location(LocationManager.GPS_PROVIDER); // the phone had none when the app started
+		here.setLatitude(39.9);
+		here.setLongitude(116.4);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idle();
+		openMeTab();
+		waitFor(() -> {
+			try {
+				return call("user", "space", "uid", near.getString("uid"), "puid", uid, "hash", "h")
+						.getJSONObject("data").getString("distance").equals("0.0km");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	@Test

@@ -138,12 +138,13 @@ public class MsgListTest extends MessagesTest {
 	@Test
 	public void job81_messagesFetchedAtStartAreStoredAcknowledgedAndListed() throws Exception {
 		JSONObject me = register("小明同学", 1), anna = register("安娜", 2);
+		send(anna, me, 0, "你好");
 		String mid = send(anna, me, 0, "周末有空吗？");
 		MainActivity main = openMain(me);
 		ListView list = msgTabList(main);
 		waitFor(() -> shows(list, "周末有空吗？"));
-		assertEquals(mid, db().getMsg().get(0).getmsg_id());
-		assertEquals(anna.getString("uid"), db().getMsg().get(0).getto_id());
+		assertEquals(mid, db().getMsg().get(1).getmsg_id());
+		assertEquals(anna.getString("uid"), db().getMsg().get(1).getto_id());
 		assertEquals(0, call("message", "readMsg", "uid", me.getString("uid"), "hash", "h").getJSONArray("data")
 				.length());
 	}

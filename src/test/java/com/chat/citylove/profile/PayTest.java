@@ -71,7 +71,7 @@ public class PayTest extends ProfileTest {
 		String uid = register("小美", 2).getString("uid");
 		call("user", "saveMyInfo", "uid", uid, "hash", "h", "qq", "12345");
 		String myUid = viewer("小明", 1, 0).getString("uid");
-		server.markPaid(myUid);
+		server.markPaid(myUid, 1);
 		UserInfoActivity page = open(uid);
 		assertEquals(" (点击即可复制联系方式)", text(page, R.id.user_lianxi_title_oks));
 		page.findViewById(R.id.tv_qq_content).performClick();
@@ -94,10 +94,25 @@ public class PayTest extends ProfileTest {
 	public void job61_aVipBelowTheYearlyLevelIsToldToUpgrade() throws Exception {
 		String uid = register("小美", 2).getString("uid");
 		String myUid = viewer("小明", 1, 0).getString("uid");
-		server.markPaid(myUid);
+		server.markPaid(myUid, 1);
 		UserInfoActivity page = open(uid);
 		page.findViewById(R.id.ll_dianhuazhiliao).performClick();
 		assertEquals("亲！您的VIP级别不够，请购买包年VIP", dialogMessage());
 		assertEquals(null, shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void job61_aYearlyVipPhonesHer() throws Exception {
+		String uid = register("小美", 2).getString("uid");
+		call("misc", "mobileCredit", "uid", uid, "hash", "h", "mobile", "13800000003");
+		call("misc", "starCredit", "uid", uid, "hash", "h", "code",
+				server.lastSms("13800000003").replaceAll("\\D", "").substring(0, 4));
+		String myUid = viewer("小明", 1, 0).getString("uid");
+		server.markPaid(myUid, 2);
+		UserInfoActivity page = open(uid);
+		page.findViewById(R.id.ll_dianhuazhiliao).performClick();
+		Intent phone = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, phone.getAction());
+		assertEquals("tel:13800000003", phone.getDataString());
 	}
 }

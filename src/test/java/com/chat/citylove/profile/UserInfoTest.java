@@ -11,10 +11,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -72,6 +75,22 @@ public class UserInfoTest extends ProfileTest {
 
 		JSONArray visitors = call("user", "lookMe", "uid", uid, "hash", "h", "page", "1").getJSONArray("data");
 		assertEquals(me.getString("uid"), visitors.getJSONObject(0).getString("uid"));
+	}
+
+	/** Red minus blue at the middle of the badge behind the age: above 0 pink, below 0 blue. */
+	private static int pinkness(UserInfoActivity page) {
+		int colour = ((BitmapDrawable) page.findViewById(R.id.ll_item_age).getBackground()).getBitmap()
+				.getPixel(12, 12);
+		return Color.red(colour) - Color.blue(colour);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the badges drawn as on a phone
+	public void job51_aWomansAgeBadgeIsPinkAndAMansBlue() throws Exception {
+		String her = register("小美", 2).getString("uid"), him = register("小刚", 1).getString("uid");
+		viewer("小明", 1, 0);
+		assertTrue(pinkness(open(her)) > 0);
+		assertTrue(pinkness(open(him)) < 0);
 	}
 
 	@Test

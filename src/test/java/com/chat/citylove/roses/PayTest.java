@@ -64,7 +64,7 @@ public class PayTest extends RosesTest {
 		Reg account = db().getReg().get(0);
 		MainActivity main = mainScreen("付款先生");
 		AliPayWebViewActivity pay = openFromMe(main, R.id.ll_go_vippage_nan, AliPayWebViewActivity.class);
-		server.markPaid(uid);
+		server.markPaid(uid, 1);
 
 		Object qiai = shadowOf(page(pay)).getJavascriptInterface("qiai");
 		assertTrue(qiai.getClass().getMethod("Payok", String.class).isAnnotationPresent(JavascriptInterface.class));

@@ -53,8 +53,10 @@ public class UpdateTest extends SettingsTest {
 	@Test
 	public void job68_newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		logIn("更新的人");
-		System.setProperty("server.version", "2");
 		SetingActivity settings = settings();
+		settings.findViewById(R.id.ll_bind_checkup).performClick();
+		waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("server.version", "2");
 		settings.findViewById(R.id.ll_bind_checkup).performClick();
 		waitFor(() -> latestAlert() != null);
 		AlertDialog offer = latestAlert();
@@ -78,6 +80,7 @@ public class UpdateTest extends SettingsTest {
 			served = in.readAllBytes();
 		}
 		assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertTrue(new String(served, "UTF-8").endsWith("version 2"));
 	}
 
 	/** The main screen as the app opens it for a saved account: after the automatic login. */

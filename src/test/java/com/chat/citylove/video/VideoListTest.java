@@ -93,4 +93,19 @@ public class VideoListTest extends VideoAreaTest {
 		assertEquals(2, rows(list).size());
 		assertEquals("旧视频", text(rows(list).get(1), R.id.chatting_city_iv));
 	}
+
+	@Test
+	public void job20_refreshInTheHeaderReloadsTheShowingList() throws Exception {
+		JSONObject her = register("小美", 2);
+		uploadVideo(her, "旧视频");
+		logIn(register("小刚", 1), 0);
+		MainActivity main = openMain("tab_video");
+		TagVideo tab = videoTab(main);
+		tab.HotRadioBtn.performClick();
+		waitFor(() -> tab.Hotfragment.getView() != null && rows(list(tab.Hotfragment)).size() == 1);
+		uploadVideo(her, "新视频");
+		tab.getView().findViewById(R.id.ll_right_action).performClick(); // 刷新
+		waitFor(() -> rows(list(tab.Hotfragment)).size() == 2);
+		assertEquals(1, rows(list(tab.Newfragment)).size());
+	}
 }
