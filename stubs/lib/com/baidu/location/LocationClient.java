@@ -43,9 +43,10 @@ public class LocationClient {
 					deliver(location);
 				}
 			};
-			for (String provider : manager().getProviders(true)) {
+			LocationManager manager = manager();
+			for (String provider : manager.getProviders(true)) {
 				try {
-					manager().requestLocationUpdates(provider, 0, 0, updates, Looper.getMainLooper());
+					manager.requestLocationUpdates(provider, 0, 0, updates, Looper.getMainLooper());
 				} catch (SecurityException e) {
 					// no permission for this provider
 				}

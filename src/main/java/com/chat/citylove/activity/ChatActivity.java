@@ -56,6 +56,7 @@ import com.chat.citylove.util.CommonUtils;
 import com.chat.citylove.util.CustomMultipartEntity;
 import com.chat.citylove.util.DESUtil;
 import com.chat.citylove.util.FileUtils;
+import com.chat.citylove.util.ImageUtils;
 import com.chat.citylove.util.LoadImageTask;
 import com.chat.citylove.util.PhotoUtils;
 import com.chat.citylove.util.SmileUtils;
@@ -67,8 +68,6 @@ import com.chat.citylove.view.Roesview;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -811,27 +810,13 @@ public class ChatActivity extends BaseActivity implements ChargContextMenuDialog
 			showShortToast("未获取到图片");
 			return;
 		}
-		FileUtils.createDirFile(Constants.IMAGESFOLDER_PATH);
-		String fileName = UUID.randomUUID().toString() + ".jpg";
-		File file = new File(Constants.IMAGESFOLDER_PATH + fileName);
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-		} catch (IOException e) {
-			e.printStackTrace();
+		String fileName = ImageUtils.saveBitmapFile(bitmap, UUID.randomUUID().toString() + ".jpg", 80);
+		bitmap.recycle();
+		if (fileName == null) {
 			showShortToast("图片保存失败");
 			return;
-		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			bitmap.recycle();
 		}
+		File file = new File(Constants.IMAGESFOLDER_PATH + fileName);
 		more.setVisibility(View.GONE);
 		MsgEntity msg = addSendMsg(2, "", fileName, "", 0, file.length());
 		if (msg != null) {

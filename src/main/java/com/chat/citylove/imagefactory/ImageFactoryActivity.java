@@ -13,10 +13,8 @@ import com.baidu.mobstat.StatService;
 import com.chat.citylove.R;
 import com.chat.citylove.android.BaseActivity;
 import com.chat.citylove.android.Constants;
-import com.chat.citylove.util.FileUtils;
+import com.chat.citylove.util.ImageUtils;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.UUID;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -88,28 +86,14 @@ public class ImageFactoryActivity extends BaseActivity {
 	/** 确定：保存裁剪后的图片并返回路径 */
 	public void btnrightClick(View v) {
 		imagefactory_crop_pb_progressbar.setVisibility(View.VISIBLE);
-		FileUtils.createDirFile(Constants.IMAGESFOLDER_PATH);
-		String path = Constants.IMAGESFOLDER_PATH + UUID.randomUUID().toString() + ".jpg";
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(path);
-			mCropBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-		} catch (IOException e) {
-			e.printStackTrace();
+		String fileName = ImageUtils.saveBitmapFile(mCropBitmap, UUID.randomUUID().toString() + ".jpg", 90);
+		if (fileName == null) {
 			imagefactory_crop_pb_progressbar.setVisibility(View.GONE);
 			showShortToast("图片保存失败");
 			return;
-		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		Intent intent = new Intent();
-		intent.putExtra("path", path);
+		intent.putExtra("path", Constants.IMAGESFOLDER_PATH + fileName);
 		setResult(RESULT_OK, intent);
 		defaultFinish();
 	}

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 图片工具：缩放和保存视频封面。
+ * 图片工具：缩放，保存视频封面和图片。
  */
 public class ImageUtils {
 
@@ -27,13 +27,19 @@ public class ImageUtils {
 	 * 把视频封面存为 jpg，返回文件名(位于 Constants.IMAGESFOLDER_PATH 下)，保存失败返回 null
 	 */
 	public static String saveBitmapVideoFile(Bitmap bitmap) {
+		return saveBitmapFile(bitmap, "video_" + System.currentTimeMillis() + ".jpg", 90);
+	}
+
+	/**
+	 * 把图片按给定质量存为 Constants.IMAGESFOLDER_PATH 下的 jpg 文件 fileName，返回文件名，保存失败返回 null
+	 */
+	public static String saveBitmapFile(Bitmap bitmap, String fileName, int quality) {
 		FileUtils.createDirFile(Constants.IMAGESFOLDER_PATH);
-		String fileName = "video_" + System.currentTimeMillis() + ".jpg";
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(new File(Constants.IMAGESFOLDER_PATH,
 					fileName));
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 			fos.flush();
 		} catch (IOException e) {
 			return null;

@@ -30,14 +30,21 @@ public class DatabaseTest extends AppTest {
 			assertTrue(table, hasTable(db, table));
 	}
 
-	@Test
-	public void job87_version3IsUpgradedWithTheMessageTables() {
+	/** The database an older app left at user.db: user_info, and reg_info with the columns of its version. */
+	private static SQLiteDatabase oldDatabase(int version, String regInfoColumns) {
 		databaseFile().getParentFile().mkdirs();
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(databaseFile(), null);
 		old.execSQL("CREATE TABLE [user_info] ([id] INTEGER PRIMARY KEY AUTOINCREMENT,[user] char,[pass] char,[time] char)");
-		old.execSQL("CREATE TABLE [reg_info] ([R_id] INTEGER PRIMARY KEY AUTOINCREMENT,[R_username] char)");
+		old.execSQL("CREATE TABLE [reg_info] ([R_id] INTEGER PRIMARY KEY AUTOINCREMENT,[R_username] char"
+				+ regInfoColumns + ")");
+		old.setVersion(version);
+		return old;
+	}
+
+	@Test
+	public void job87_version3IsUpgradedWithTheMessageTables() {
+		SQLiteDatabase old = oldDatabase(3, "");
 		old.execSQL("INSERT INTO user_info (user, pass, time) VALUES (?, ?, ?)", new Object[] { "老王", "111111", "1,1" });
-		old.setVersion(3);
 		old.close();
 
 		SQLiteDatabase db = QiaiOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
@@ -52,15 +59,9 @@ public class DatabaseTest extends AppTest {
 
 	@Test
 	public void job87_version2TakesBothLaterSteps() {
-		databaseFile().getParentFile().mkdirs();
-		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(databaseFile(), null);
-		old.execSQL("CREATE TABLE [user_info] ([id] INTEGER PRIMARY KEY AUTOINCREMENT,[user] char,[pass] char,[time] char)");
-		old.execSQL("CREATE TABLE [reg_info] ([R_id] INTEGER PRIMARY KEY AUTOINCREMENT,[R_username] char,"
-				+ "[R_isnotification] INTEGER NOT NULL DEFAULT 1,[R_isSound] INTEGER NOT NULL DEFAULT 1,"
+		oldDatabase(2, ",[R_isnotification] INTEGER NOT NULL DEFAULT 1,[R_isSound] INTEGER NOT NULL DEFAULT 1,"
 				+ "[R_isVibrate] INTEGER NOT NULL DEFAULT 1,[R_startime] INTEGER NOT NULL DEFAULT 0,"
-				+ "[R_endtime] INTEGER NOT NULL DEFAULT 23)");
-		old.setVersion(2);
-		old.close();
+				+ "[R_endtime] INTEGER NOT NULL DEFAULT 23").close();
 
 		SQLiteDatabase db = QiaiOpenHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		assertEquals(4, db.getVersion());
