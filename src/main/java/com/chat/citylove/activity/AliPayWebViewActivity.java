@@ -2,6 +2,8 @@ package com.chat.citylove.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +28,18 @@ public class AliPayWebViewActivity extends BaseActivity {
 
 	private String mPayUrl;
 
+	private volatile boolean mBridgeAllowed;
+
+	private boolean isPayPage(String url) {
+		if (url == null || mPayUrl == null) {
+			return false;
+		}
+		Uri u = Uri.parse(url);
+		Uri p = Uri.parse(mPayUrl);
+		return u.getHost() != null && u.getHost().equalsIgnoreCase(p.getHost())
+				&& u.getScheme() != null && u.getScheme().equalsIgnoreCase(p.getScheme());
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -39,17 +53,32 @@ public class AliPayWebViewActivity extends BaseActivity {
 		webview.setWebChromeClient(new mWebChromeClientBase());
 		webview.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				mBridgeAllowed = isPayPage(url);
 				webview.loadUrl(url);
 				return true;
 			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mBridgeAllowed = isPayPage(url);
+				super.onPageStarted(view, url, favicon);
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				mBridgeAllowed = isPayPage(url);
+				super.onPageFinished(view, url);
+			}
 		});
+		mBridgeAllowed = isPayPage(mPayUrl);
 		webview.loadUrl(mPayUrl+"?uid="+mApplication.UserID()+"&hash="+MainApplication.mHash);
 
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			finish();
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -71,6 +100,9 @@ public class AliPayWebViewActivity extends BaseActivity {
 		@JavascriptInterface
 		public void goKefuLiaotian(String partyuid, String partyname,
 				String partypic) {
+			if (!mBridgeAllowed) {
+				return;
+			}
 			Bundle mBundle = new Bundle();
 			mBundle.putString("toChatUserUid", partyuid);
 			mBundle.putString("toChatUsername", partyname);
@@ -81,6 +113,9 @@ public class AliPayWebViewActivity extends BaseActivity {
 		//支付成功后,重新登录,显示最新信息.
 		@JavascriptInterface
 		public void Payok(String id){
+			if (!mBridgeAllowed) {
+				return;
+			}
 			MainActivity.isForeground=false;
 			ChatActivity.isForeground=false;
 			mApplication.exit();
