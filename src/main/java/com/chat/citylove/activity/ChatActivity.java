@@ -840,7 +840,7 @@ public class ChatActivity extends BaseActivity implements ChargContextMenuDialog
 		float hh = 800f;
 		float ww = 480f;
 		int be = 1;
-		if (w > h && w > ww) {
+		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
@@ -925,6 +925,8 @@ public class ChatActivity extends BaseActivity implements ChargContextMenuDialog
 				return true;
 			default:
 				recordingContainer.setVisibility(View.INVISIBLE);
+				if (wakeLock.isHeld())
+					wakeLock.release();
 				stop();
 				return false;
 			}
