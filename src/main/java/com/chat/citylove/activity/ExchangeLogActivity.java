@@ -110,6 +110,7 @@ public class ExchangeLogActivity extends BaseActivity implements XListView.IXLis
 			public void run() {
 				mPage = 1;
 				exLogData.clear();
+				mAdapter.notifyDataSetChanged();
 				geneItems();
 				onLoad();
 			}
