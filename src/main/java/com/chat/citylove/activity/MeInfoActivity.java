@@ -154,7 +154,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 	private Animation anim_in, anim_out;
 	
 	private Handler mHandler1;
-	private boolean runFlag = true;
+	private volatile boolean runFlag = true;
 	private int index = 0;
 	@ViewInject(id = R.id.sampleView1)
 	LinearLayout mSampleView;
@@ -535,6 +535,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 	}
 	@Override
 	protected void onDestroy() {
+		stopEffect();
 		super.onDestroy();
 	}
 
