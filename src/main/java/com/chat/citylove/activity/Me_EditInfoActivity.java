@@ -391,7 +391,7 @@ public class Me_EditInfoActivity extends BaseActivity {
 		            	}
 		            	tv_height.setText(mHeight+"cm");
 		            	tv_nian.setText(mBirthyear+"年");
-		    			tv_nsr.setText(mBirthyear+"年");
+		    			tv_nsr.setText("");
 		    			tv_prov.setText(mProvince);
 		    			tv_city.setText(mCity);
 		    			et_qqnum.setText(mQQ);
@@ -413,9 +413,8 @@ public class Me_EditInfoActivity extends BaseActivity {
 								}
 							}
 						}
-		    			// The income label written above from the birth year is replaced here only
-		    			// when some entry has sel "1"; otherwise the year text stays on the income
-		    			// field.
+		    			// The income label cleared above is filled here only when some entry has
+		    			// sel "1"; otherwise the income field stays empty.
 		    			if(resultobject.getJSONArray("lsr").length()>0){
 							for(int i=0;i<resultobject.getJSONArray("lsr").length();i++){
 								JSONObject object = resultobject.getJSONArray("lsr").getJSONObject(i);
@@ -432,6 +431,7 @@ public class Me_EditInfoActivity extends BaseActivity {
 		            }
 		        } catch (JSONException e) {
 		            e.printStackTrace();
+		            showShortToast("json解析错误");
 		        }
 			
 		}
