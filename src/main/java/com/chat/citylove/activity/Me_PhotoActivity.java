@@ -94,6 +94,9 @@ public class Me_PhotoActivity extends BaseActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mTakePicturePath = savedInstanceState.getString("mTakePicturePath");
+		}
 		setContentView(R.layout.me_photo);
 		mApplication.addActivity(this);
 		mUid = mApplication.UserID();
@@ -115,6 +118,12 @@ public class Me_PhotoActivity extends BaseActivity implements
 		wApi.putParams("uid", mUid);
 		String callUrl = wApi.buildGetCallUrl();
 		fh.get(callUrl, new getPhotolistAjaxBack());
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mTakePicturePath", mTakePicturePath);
 	}
 
 	@Override
@@ -381,9 +390,9 @@ public class Me_PhotoActivity extends BaseActivity implements
 		float ww = 480f;// 这里设置宽度为480f
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		// Only a landscape image wider than 480 or a portrait image taller than 800 is subsampled;
-		// a square image always keeps be = 1. For 3264x2448, w > h, so be = (int)(3264 / 480) = 6.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// Only a landscape or square image wider than 480 or a portrait image taller than 800 is
+		// subsampled. For 3264x2448, w > h, so be = (int)(3264 / 480) = 6.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
@@ -520,7 +529,7 @@ public class Me_PhotoActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			creatingProgress.dismiss();
 			// A null result means the request threw in the background. The dialog is already
-			// dismissed, and no message is shown.
+			// dismissed, and a failure message is shown.
 			if (null != result) {
 				String json = result.toString();
 
@@ -541,6 +550,8 @@ public class Me_PhotoActivity extends BaseActivity implements
 					showShortToast("服务器数据异常");
 					e.printStackTrace();
 				}
+			} else {
+				showShortToast("照片上传失败");
 			}
 		}
 
@@ -683,6 +694,7 @@ public class Me_PhotoActivity extends BaseActivity implements
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			showShortToast("获取数据连接失败");
+			dismissLoadingDialog();
 		}
 
 		@Override
