@@ -103,9 +103,9 @@ public class Me_XY_Activity extends BaseActivity {
 			edit_text_xy.removeTextChangedListener(mTextWatcher);
 
 			// Trims from the caret backwards, one character per pass, until the length measured by
-			// StringUtils.calculateLength is at most MAX_COUNT. Pasting past the limit therefore
+			// StringUtils.calculateLength is at most MAX_COUNT or the caret reaches 0. Pasting past the limit therefore
 			// drops the newest characters before the caret, not the tail of the text.
-			while (StringUtils.calculateLength(s.toString()) > MAX_COUNT) {
+			while (editStart > 0 && StringUtils.calculateLength(s.toString()) > MAX_COUNT) {
 				s.delete(editStart - 1, editEnd);
 				editStart--;
 				editEnd--;
@@ -171,6 +171,7 @@ public class Me_XY_Activity extends BaseActivity {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
 			showLongToast("获取数据连接失败");
 		}
 
