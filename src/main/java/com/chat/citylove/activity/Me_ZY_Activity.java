@@ -632,6 +632,7 @@ public class Me_ZY_Activity extends BaseActivity {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
 			showLongToast("获取key连接失败");
 		}
 	}
