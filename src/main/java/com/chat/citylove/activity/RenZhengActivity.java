@@ -313,7 +313,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 
-			// Null on any network or IO error; onPostExecute then only closes the dialog.
+			// Null on any network or IO error; onPostExecute then shows a message and reloads the status.
 			return serverResponse;
 		}
 
@@ -345,6 +345,9 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 
+			} else {
+				showShortToast("视频上传失败");
+				loadMyVideo();
 			}
 		}
 	}
