@@ -166,7 +166,8 @@ public class ReportActivity extends BaseActivity {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
-			// The loading dialog opened in onStart is not dismissed here, unlike the success path.
+			// The loading dialog opened in onStart is dismissed here, as on the success path.
+			dismissLoadingDialog();
 			showLongToast("获取数据连接失败");
 		}
 
