@@ -116,6 +116,7 @@ public class RoseLogActivity extends BaseActivity implements XListView.IXListVie
 			public void run() {
 				mPage = 1;
 				exLogData.clear();
+				mAdapter.notifyDataSetChanged();
 				geneItems();
 				onLoad();
 			}
@@ -204,9 +205,10 @@ public class RoseLogActivity extends BaseActivity implements XListView.IXListVie
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					// A malformed reply empties the backing list without notifying the adapter, so
-					// the screen keeps its old rows until the next refresh.
+					// A malformed reply empties the backing list and the adapter is notified, so
+					// the screen shows no rows until the next refresh.
 					exLogData.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 		}
