@@ -334,8 +334,10 @@ public class SetingHelloActivity extends BaseActivity{
 									sendVoice(voiceName, length, false);
 								}
 							}, 200);
-						} else
+						} else {
+							stop();
 							showShortToast("录音时间太短");
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						showShortToast("录音时间太短");
@@ -346,6 +348,8 @@ public class SetingHelloActivity extends BaseActivity{
 			// recorder without sending anything.
 			default:
 				recordingContainer.setVisibility(View.INVISIBLE);
+				if (wakeLock.isHeld())
+					wakeLock.release();
 				try {
 					stop();
 				} catch (Exception e) {
@@ -767,10 +771,9 @@ public class SetingHelloActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// A null result means the request threw. In that case the progress dialog is left
-			// showing.
+			// A null result means the request threw. In that case an error message is shown.
+			creatingProgress.dismiss();
 			if (result != null) {
-				creatingProgress.dismiss();
 				String json = result.toString();
 				if (json != null) {
 					try {
@@ -797,6 +800,8 @@ public class SetingHelloActivity extends BaseActivity{
 					}
 				}
 
+			} else {
+				showShortToast("连接失败");
 			}
 		}
 
@@ -862,6 +867,7 @@ public class SetingHelloActivity extends BaseActivity{
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
 			showLongToast("获取数据连接失败");
 		}
 
@@ -887,7 +893,7 @@ public class SetingHelloActivity extends BaseActivity{
 	public void showPicClick(View v) {
 		Intent mIntent = new Intent(this, PhotoBrowserActivity.class);
 		mIntent.putExtra("myPhotoListData", mMyavatarListData);
-		mIntent.putExtra("indexInList", 1);
+		mIntent.putExtra("indexInList", 0);
 		mIntent.putParcelableArrayListExtra("photoList", mMyavatarListData);
 		startActivity(mIntent);
 		overridePendingTransition(R.anim.zoom_enter, 0);}
@@ -1022,8 +1028,8 @@ public class SetingHelloActivity extends BaseActivity{
 		int be = 1;// be=1表示不缩放
 		// Picks an integer subsample factor so the long side is near 480 or 800 pixels. For
 		// example, a 2000 x 1000 landscape image gives 2000 / 480 = 4.16, which becomes 4. A
-		// square image matches neither branch and is decoded at full size.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// square image is scaled by its width.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
@@ -1109,10 +1115,10 @@ public class SetingHelloActivity extends BaseActivity{
 			// 先去掉监听器，否则会出现栈溢出
 			edit_text_xy.removeTextChangedListener(mTextWatcher);
 			// Deletes the character before the cursor one at a time until the computed length fits
-			// MAX_COUNT, moving the cursor back with each deletion. For example, with a limit of
-			// 60 and a length of 62 after typing at the cursor, two passes remove the two
-			// characters just before it.
-			while (StringUtils.calculateLength(s.toString()) > MAX_COUNT) { // 当输入字符个数超过限制的大小时，进行截断操作
+			// MAX_COUNT or the cursor reaches 0, moving the cursor back with each deletion. For
+			// example, with a limit of 60 and a length of 62 after typing at the cursor, two passes
+			// remove the two characters just before it.
+			while (editStart > 0 && StringUtils.calculateLength(s.toString()) > MAX_COUNT) { // 当输入字符个数超过限制的大小时，进行截断操作
 				s.delete(editStart - 1, editEnd);
 				editStart--;
 				editEnd--;
