@@ -202,9 +202,9 @@ public class SetingWomanHelloActivity extends BaseActivity {
             edit_text_xy.removeTextChangedListener(mTextWatcher);
 
             // Each pass deletes the character just before the cursor and moves the cursor back
-            // one, so the text nearest the cursor is removed first. With editStart at 0 the delete
-            // would start at -1.
-            while (StringUtils.calculateLength(s.toString()) > MAX_COUNT) {
+            // one, so the text nearest the cursor is removed first. With editStart at 0 nothing is
+            // left before the cursor to delete, so trimming stops.
+            while (editStart > 0 && StringUtils.calculateLength(s.toString()) > MAX_COUNT) {
                 // 当输入字符个数超过限制的大小时，进行截断操作
                 s.delete(editStart - 1, editEnd);
                 editStart--;
