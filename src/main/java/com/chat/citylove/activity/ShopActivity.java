@@ -142,8 +142,10 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				// A malformed reply empties the list, but the adapter is not notified here.
+				// A malformed reply empties the list and the adapter is notified.
 				shopData.clear();
+				mAdapter.notifyDataSetChanged();
+				ShopActivity.this.showShortToast("json解析错误");
 			}
 		}
 		
@@ -181,6 +183,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 				public void run() {
 					mPage = 1;
 					shopData.clear();
+					mAdapter.notifyDataSetChanged();
 					geneItems();
 					// Runs right after the request is sent, so the spinner stops before the
 					// response arrives.
