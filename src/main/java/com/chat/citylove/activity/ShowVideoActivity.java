@@ -132,7 +132,10 @@ public class ShowVideoActivity extends BaseActivity implements View.OnTouchListe
 
 					@Override
 					public void run() {
-						
+						loadingLayout.setVisibility(View.GONE);
+						progressBar.setProgress(0);
+						showShortToast("视频下载失败");
+						ShowVideoActivity.this.finish();
 					}
 				});
 
