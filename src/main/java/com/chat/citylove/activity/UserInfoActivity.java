@@ -201,7 +201,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 	@ViewInject(id = R.id.iv_zuihoutime_ico)
 	ImageView iv_zuihoutime_ico;
 
-	private boolean runFlag = true;
+	private volatile boolean runFlag = true;
 	private int index = 0;
 
 	private Animation anim_in;
@@ -1233,6 +1233,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 
 	@Override
 	protected void onDestroy() {
+		stopEffect();
 		super.onDestroy();
 	}
 
@@ -1296,6 +1297,9 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 	}
 
 	public void btnCallClick(View v) {
+		if (mvip == null) {
+			return;
+		}
 		if (mApplication.Sex() == 1) {
 			// mvip "2" is the only value that places a call. "0" and "1" open the pay prompt, and
 			// any other value shows the time restriction message.
@@ -1326,7 +1330,7 @@ public class UserInfoActivity extends BaseActivity implements PullDownScrollView
 			Intent intent = new Intent(UserInfoActivity.this,
 					PhotoBrowserActivity.class);
 			intent.putExtra("myPhotoListData", mMyavatarListData);
-			intent.putExtra("indexInList", 1);
+			intent.putExtra("indexInList", 0);
 			intent.putParcelableArrayListExtra("photoList", mMyavatarListData);
 			startActivity(intent);
 			// 进入大图模式
