@@ -1,6 +1,7 @@
 package com.chat.citylove.activity;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,9 +39,11 @@ public class XieYiWebViewActivity extends BaseActivity {
 		pb.setMax(100);
 		
 		webview.getSettings().setJavaScriptEnabled(true);
-		// Pages can reach this object from JavaScript under the name "qiai". It holds only a
-		// Context and exposes no methods.
-		webview.addJavascriptInterface(new WebAppInterface(this), "qiai");
+		// On platform versions from 4.2 onwards, pages can reach this object from JavaScript under
+		// the name "qiai". It holds only a Context and exposes no methods.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(new WebAppInterface(this), "qiai");
+		}
         // 设置setWebChromeClient对象
 		webview.setWebChromeClient(new mWebChromeClientBase());
 		// Returning true after loading the URL here keeps followed links inside this WebView
@@ -83,7 +86,7 @@ public class XieYiWebViewActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
 			webview.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
