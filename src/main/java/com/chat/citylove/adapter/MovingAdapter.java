@@ -190,6 +190,7 @@ public class MovingAdapter extends BaseObjectListAdapter {
 				holder.moving_Rl_item_content.setVisibility(View.GONE);
 				holder.moving_Rl_item_photo.setVisibility(View.VISIBLE);
 				holder.moving_tv_item_content.setText("");  
+				holder.video_btn_nor_1.setVisibility(View.GONE);
 				// A new list is made on every bind, so click handlers from earlier binds of a
 				// recycled row keep their own photos and do not share or clear another row's data.
 				final ArrayList<UserPhotoEntity> mMyPhotoListData =new ArrayList<UserPhotoEntity>();		
