@@ -113,8 +113,10 @@ public class PhotoManagerAdapter extends BaseObjectListAdapter {
 
 		photo_1.setOnLongClickListener(oneItemClick);
 
-		// A new photo view is added every time the row is bound, and reused rows are not cleared
-		// first, so recycled rows build up extra photo views.
+		// A new photo view is added every time the row is bound; photo views left from an earlier
+		// bind of a reused row are removed first.
+		View oldPhoto = holder.mImageLayout.findViewWithTag(USERPHOTOVIEW);
+		if (oldPhoto != null) holder.mImageLayout.removeView(oldPhoto);
 		holder.mImageLayout.addView(photo_1);
 
 		showOneCheckAction(position, convertView);
