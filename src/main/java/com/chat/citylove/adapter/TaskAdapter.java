@@ -101,15 +101,16 @@ public class TaskAdapter extends BaseObjectListAdapter {
 		if(oneItem.gettask_state().equals("0")){
 			holder.btn_task_over.setVisibility(View.GONE);
 			holder.btn_task_listgetaward.setVisibility(View.VISIBLE);
-			// For chat and uploadavatar tasks the label is set but no click listener is attached,
-			// so a recycled button keeps any listener and text from its previous row.
+			// For chat and uploadavatar tasks the label is set and no click listener is attached;
+			// any listener left from a recycled row is cleared first.
+			holder.btn_task_listgetaward.setOnClickListener(null);
 			if(oneItem.gettask_alias().equals("chat")){
 				holder.btn_task_listgetaward.setText("进行中");
 			}else if(oneItem.gettask_alias().equals("uploadavatar")){
 				holder.btn_task_listgetaward.setText("进行中");
 			}else{
-				// The button text is not reset on this branch, so a recycled row can keep "进行中"
-				// from a chat or avatar task.
+				// The label is reset, since a recycled row can carry "进行中" from a chat or avatar task.
+				holder.btn_task_listgetaward.setText("领取");
 				holder.btn_task_listgetaward.setOnClickListener(new ThisItemClickListener(position, convertView, oneItem));
 			}
 		}else{
