@@ -106,6 +106,8 @@ public class VideoManagerAdapter extends BaseObjectListAdapter {
 		OneItemClick oneItemClick=new OneItemClick(mListener, position, oneData, convertView);
 		photo_1.setOnClickListener(oneItemClick);
 		photo_1.setOnLongClickListener(oneItemClick);
+		View oldPhoto = holder.mImageLayout.findViewWithTag(USERPHOTOVIEW);
+		if(oldPhoto != null) holder.mImageLayout.removeView(oldPhoto);
 		holder.mImageLayout.addView(photo_1);
 		// Type "0" means under review: no play or rose counts are shown. A null type throws here.
 		if(oneData.getType().equals("0")){//审核中。。。
