@@ -24,11 +24,12 @@ import java.util.List;
 public class VideoTableAdapter extends BaseObjectListAdapter {
 	private Context context;
 	/**
-	 * This constructor leaves context null, which Picasso.with receives in getView.
+	 * This constructor stores context, which Picasso.with receives in getView.
 	 */
 	public VideoTableAdapter(MainApplication application, Context context,
 			List<? extends Entity> datas) {
 		super(application, context, datas);
+		this.context = context;
 	}
 	
 	private int areaWidth, oneWidth;
