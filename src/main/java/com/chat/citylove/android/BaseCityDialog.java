@@ -41,8 +41,8 @@ public class BaseCityDialog extends Dialog implements android.view.View.OnClickL
 	private Context mContext;
 	private NumberPicker np1;
 	private NumberPicker np2;
-	String[] strprov =  new String[] { };
-	String[] strcity =  new String[] { };
+	String[] strprov =  new String[1];
+	String[] strcity =  new String[1];
 	List<String> listprov = new ArrayList<String>();
 	List<String> listcity = new ArrayList<String>();
 	private ArrayList<CityEntity> mListData = new ArrayList<CityEntity>();
@@ -104,6 +104,7 @@ public class BaseCityDialog extends Dialog implements android.view.View.OnClickL
 				strcity = (String[])listcity.toArray(new String[1]);
 				
 			} catch (JSONException e) {
+				getprovindex = 1;
 				e.printStackTrace();
 			}
         	
