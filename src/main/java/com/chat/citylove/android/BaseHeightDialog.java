@@ -46,10 +46,10 @@ public class BaseHeightDialog extends Dialog implements View.OnClickListener {
 
 	List<String> list = new ArrayList<String>();
 	/**
-	 * Stays at "160cm" if mHeight is outside 150..198, even though the picker then starts at
-	 * position 1 (150cm).
+	 * Stays at "150cm", matching the picker's starting position 1, if mHeight is outside
+	 * 150..198.
 	 */
-	private String mNewheight = "160cm";
+	private String mNewheight = "150cm";
 
 	public BaseHeightDialog(Context context) {
 		super(context, R.style.Theme_Light_FullScreenDialogAct);
