@@ -44,8 +44,8 @@ public class BaseJobDialog extends Dialog implements View.OnClickListener {
 	private static String mJobname;
 	private static String mJob = "";
 	/**
-	 * This is static, so it is not reset between dialogs. If no name matches mJobname, it keeps
-	 * the previous dialog's choice.
+	 * This is static and shared between dialogs. initViews sets it to the first name, or to the
+	 * name that matches mJobname.
 	 */
 	private static String mNewJob = "";
 
@@ -83,6 +83,9 @@ public class BaseJobDialog extends Dialog implements View.OnClickListener {
 						object.getString("name");
 						object.getString("sel");
 						list.add(object.getString("name").toString());
+						if (list.size() == 1) {
+							mNewJob = object.getString("name").toString();
+						}
 						// If several names equal mJobname, the last one sets the starting
 						// position.
 						if (mJobname.equals(object.getString("name")
