@@ -60,13 +60,14 @@ public class BaseNianDialog extends Dialog implements View.OnClickListener {
 		for(int i=mStat;i<mYear;i++){
 			list.add(i+"年");
 			// The picker is 1-based, so the index is the list size right after the add; a year
-			// outside the range leaves index 1 and the label at its old value.
+			// outside the range leaves index 1, the first year.
 			if(mHeight==i){
 				getheightindex=list.size();
 				mNewheight=i+"年";
 			}
 		};
 		strs = list.toArray(new String[1]);
+		mNewheight=strs[getheightindex-1];
 		
 		mBtnButton1 = (Button) findViewById(R.id.bnt_ok);
 		mBtnButton2 = (Button) findViewById(R.id.bnt_buxian);
