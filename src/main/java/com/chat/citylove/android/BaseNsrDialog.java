@@ -73,10 +73,13 @@ public class BaseNsrDialog extends Dialog implements View.OnClickListener {
 						teacher.getString("name");
 						teacher.getString("sel");
 						list.add(teacher.getString("name").toString());
+						if(list.size()==1){
+							mNewJob=teacher.getString("name").toString();
+						}
 						// mJobname must be non-null here, or this throws a NullPointerException.
 						if(mJobname.equals(teacher.getString("name").toString())){
 							// 1-based picker index of the match; with no match the first entry
-							// stays selected, but mNewJob is not updated.
+							// stays selected and mNewJob keeps its name.
 							getindex=list.size();
 							mNewJob=teacher.getString("name").toString();
 						}
