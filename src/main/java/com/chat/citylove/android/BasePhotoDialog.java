@@ -120,20 +120,20 @@ public class BasePhotoDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_lmsg_dialog_sure:
-			if (mOnClickListener1 != null&&mBaseDialog != null) {
+			if (mOnClickListener1 != null) {
 				// The "which" codes are 0, 1 and 3 for the three buttons, so callers must match on
 				// these values.
-				mOnClickListener1.onClick(mBaseDialog, 0);
+				mOnClickListener1.onClick(this, 0);
 			}
 			break;
 		case R.id.btn1:
-			if (mOnClickListener2 != null&&mBaseDialog != null) {
-				mOnClickListener2.onClick(mBaseDialog, 1);
+			if (mOnClickListener2 != null) {
+				mOnClickListener2.onClick(this, 1);
 			}
 			break;
 		case R.id.btn2:
-			if (mOnClickListener3 != null&&mBaseDialog != null) {
-				mOnClickListener3.onClick(mBaseDialog, 3);
+			if (mOnClickListener3 != null) {
+				mOnClickListener3.onClick(this, 3);
 			}
 			break;
 		default:
