@@ -118,9 +118,9 @@ public class BaseProgressDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bnt_ok:
-			// The static mBaseDialog, not this, is passed on, so it may refer to a newer instance.
+			// This dialog instance is passed on to the listener.
 			if (mOnClickListener1 != null) {
-				mOnClickListener1.onClick(mBaseDialog, 1);
+				mOnClickListener1.onClick(this, 1);
 			}
 			break;
 		default:
