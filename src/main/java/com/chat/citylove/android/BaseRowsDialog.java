@@ -183,17 +183,17 @@ public class BaseRowsDialog extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 		// This button always reports which = 2, whatever the picker shows.
 		case R.id.bnt_buxian:
-            if (mOnClickListener2 != null && mBaseDialog != null)
+            if (mOnClickListener2 != null)
             {
-            	mOnClickListener2.onClick(mBaseDialog,2);
+            	mOnClickListener2.onClick(this,2);
             }
             break;
 		case R.id.bnt_ok:
-            if (mOnClickListener1 != null && mBaseDialog != null)
+            if (mOnClickListener1 != null)
             {
                 // which carries the chosen count (1 to mRows) rather than a button index, so
                 // listeners must read it as a number.
-                mOnClickListener1.onClick(mBaseDialog, mNewRows);
+                mOnClickListener1.onClick(this, mNewRows);
             }
             
             break;
