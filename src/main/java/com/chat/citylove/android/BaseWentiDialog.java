@@ -98,8 +98,8 @@ public class BaseWentiDialog extends Dialog implements View.OnClickListener {
                                             final CharSequence text4, final OnClickListener listener4,
                                             final CharSequence text5, final OnClickListener listener5
     ) {
-        // Each call replaces the shared static instance; listeners of an older dialog receive the
-        // newest one as their DialogInterface argument.
+        // Each call replaces the shared static instance; listeners receive the dialog whose button
+        // was clicked as their DialogInterface argument.
         mBaseDialog = new BaseWentiDialog(context, title);
         // A button left without text or listener is hidden and its listener field stays null,
         // which makes onClick skip it.
@@ -170,27 +170,27 @@ public class BaseWentiDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn1:
                 if (mOnClickListener1 != null) {
-                    mOnClickListener1.onClick(mBaseDialog, 1);
+                    mOnClickListener1.onClick(this, 1);
                 }
                 break;
             case R.id.btn2:
                 if (mOnClickListener2 != null) {
-                    mOnClickListener2.onClick(mBaseDialog, 2);
+                    mOnClickListener2.onClick(this, 2);
                 }
                 break;
             case R.id.btn3:
                 if (mOnClickListener3 != null) {
-                    mOnClickListener3.onClick(mBaseDialog, 3);
+                    mOnClickListener3.onClick(this, 3);
                 }
                 break;
             case R.id.btn4:
                 if (mOnClickListener4 != null) {
-                    mOnClickListener4.onClick(mBaseDialog, 4);
+                    mOnClickListener4.onClick(this, 4);
                 }
                 break;
             case R.id.btn_lmsg_dialog_sure:
                 if (mOnClickListener5 != null) {
-                    mOnClickListener5.onClick(mBaseDialog, 5);
+                    mOnClickListener5.onClick(this, 5);
                 }
                 break;
             default:
