@@ -217,24 +217,25 @@ public class MsgEntity extends Entity implements Parcelable {
 		// Values are read in the order listed here and then passed to the constructor in its own
 		// parameter order, so the read order and the constructor order differ.
 		public MsgEntity createFromParcel(Parcel source) {
+			source.readLong(); // id, written first
 			String msg_id = source.readString();
 			String to_id = source.readString();
 			String from_id = source.readString();
 			String add_time = source.readString();
 			String small_img = source.readString();
 			String msg_content = source.readString();
-			String localvideo = source.readString();
-			String LocalImage = source.readString();
-			int istomsg = source.readInt();
 			int is_readed = source.readInt();
 			int msg_type = source.readInt();
+			int istomsg = source.readInt();
 			int need_mg = source.readInt();
 			int to_paied = source.readInt();
 			int is_sendok = source.readInt();
-			long fileLength = source.readLong();
 			int is_Listened = source.readInt();
+			long fileLength = source.readLong();
 			int sound_length = source.readInt();
 			int video_delete_auto = source.readInt();
+			String localvideo = source.readString();
+			String LocalImage = source.readString();
 			int from_type = source.readInt();
 			
 			// The constructor leaves id and progress at 0, so a message rebuilt here carries
