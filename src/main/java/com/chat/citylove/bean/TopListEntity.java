@@ -50,14 +50,18 @@ public class TopListEntity extends Entity implements Parcelable {
 			int  top_mark = 0;
             ++ix;
             
-            // An item ranked 1 pulls in the next two items as the same row. At least two items
-            // must follow it, or get throws IndexOutOfBoundsException. For example, ranks 1,2,3,4
+            // An item ranked 1 pulls in the next two items as the same row. Items missing at
+            // the end of the list are left null. For example, ranks 1,2,3,4
             // give rows [1,2,3] and [4].
             if(it_index == 1){
-            	item_2 = srcData.get(ix);
-            	++ix;
-            	item_3 = srcData.get(ix);
-            	++ix;
+            	if(ix < srcData.size()){
+            		item_2 = srcData.get(ix);
+            		++ix;
+            	}
+            	if(ix < srcData.size()){
+            		item_3 = srcData.get(ix);
+            		++ix;
+            	}
             	top_mark = 1;
             }
             // Non-top rows carry null in entity_2 and entity_3.
