@@ -208,10 +208,11 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					// On a parse error the fragment returns to page 1 and clears the data. The
-					// adapter is not notified here.
+					// On a parse error the fragment returns to page 1 and clears the data, then
+					// notifies the adapter.
 					Page = 1;
 					mListData.clear();
+					mAdapter.notifyDataSetChanged();
 					showLongToast("访客_json解析错误");
 				}
 			}
@@ -220,6 +221,9 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			if (Page > 1)
+				Page -= 1;
+			showLongToast("网络错误");
 		}
 	}
 
@@ -240,11 +244,13 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 					boolean status = jsonObject.getBoolean("status");
 					if (status) {
 						// The row was already removed from mListData before the request was sent,
-						// so this only refreshes the view. A false status leaves the item removed
-						// locally.
+						// so this only refreshes the view. A false status reloads the list from the
+						// first page.
 						mAdapter.notifyDataSetInvalidated();
 					} else {
 						showLongToast(jsonObject.getString("error"));
+						Page = 1;
+						geneItems();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -256,6 +262,8 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			Page = 1;
+			geneItems();
 		}
 
 	}
@@ -265,7 +273,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Page advances before the request is sent and is not rolled back if the request
+				// Page advances before the request is sent and is rolled back if the request
 				// fails.
 				Page += 1;
 				geneItems();
@@ -305,6 +313,7 @@ public class LFocusList extends BaseFragment implements View.OnClickListener,
 						// Removes by the clicked position, so that position must still match
 						// mListData when the dialog is confirmed.
 						mListData.remove(position);
+						mAdapter.notifyDataSetChanged();
 						FinalHttp fh = new FinalHttp();
 						CallWebApi wApi = new CallWebApi(mApplication,
 								"misc", "delFocus");
