@@ -194,10 +194,11 @@ public class LFriendsList extends BaseFragment implements View.OnClickListener,
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					// A parse error resets to page 1 and clears the data, but the adapter is not
+					// A parse error resets to page 1 and clears the data, and the adapter is
 					// notified of the change.
 					Page = 1;
 					mListData.clear();
+					mAdapter.notifyDataSetChanged();
 					showLongToast("访客_json解析错误");
 				}
 			}
@@ -206,6 +207,9 @@ public class LFriendsList extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			if (Page > 1)
+				Page -= 1;
+			showLongToast("网络错误");
 		}
 	}
 
