@@ -285,7 +285,7 @@ public class LMsgList extends BaseFragment implements View.OnClickListener,
 							} else {
 								msg_content = resultobject.getString("message");
 								if (msg_content.equals("")) {
-									return;
+									continue;
 								}
 								try {
 									msg_content = DESUtil.decrypt(msg_content,
