@@ -153,7 +153,7 @@ PullDownScrollView.RefreshListener,View.OnClickListener{
 	public static LinearLayout my_unlogin;
 	public Button mLoginBtn;
 	public Button mRegisBtn;
-	private boolean runFlag = true;
+	private volatile boolean runFlag = true;
 	private int index = 0;
 	private int oneindex = 0;
 	/**滚动信息*/
@@ -912,6 +912,7 @@ PullDownScrollView.RefreshListener,View.OnClickListener{
 
 	@Override
 	public void onDestroy() {
+		stopEffect();
 		super.onDestroy();
 	}
 
@@ -1017,6 +1018,7 @@ PullDownScrollView.RefreshListener,View.OnClickListener{
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inSampleSize = 2;
 						opts.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(path, opts);
 						float imagew = 200;
 						float imageh = 200;
 						// The sample size is the larger of the two ceil ratios against a 200x200
@@ -1055,6 +1057,7 @@ PullDownScrollView.RefreshListener,View.OnClickListener{
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 2;
 				opts.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(path, opts);
 				float imagew = 200;
 				float imageh = 200;
 				int yRatio = (int) Math.ceil(opts.outHeight/imageh);
@@ -1221,10 +1224,12 @@ PullDownScrollView.RefreshListener,View.OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// A null result means doInBackground failed. In that case the loading dialog is left
-			// as it is and no message is shown.
+			dismissLoadingDialog();
+			// A null result means doInBackground failed. In that case a failure message is shown.
+			if (result == null) {
+				showShortToast("头像上传失败");
+			}
 			if (result != null) {
-				dismissLoadingDialog();
 				String json = result.toString();
 				if (json != null) {
 					try {
