@@ -498,6 +498,7 @@ public class TagMoving extends BaseFragment implements
 					// starts from page 1.
 					mPage = 1;
 					mMovingListData.clear();
+					mAdapter.notifyDataSetChanged();
 					showLongToast("动态_json解析错误");
 					dismissLoadingDialog();
 				}
