@@ -327,10 +327,11 @@ public class TagRanking extends BaseFragment implements XListView.IXListViewList
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // On a parse failure paging restarts at 1 and the rows are cleared. The
-                    // adapter is not notified here.
+                    // adapter is notified of the cleared rows.
                     mPage = 1;
                     dismissLoadingDialog();
                     mListData.clear();
+                    mAdapter.notifyDataSetChanged();
                     showLongToast("发现_json解析错误");
                 }
             }
