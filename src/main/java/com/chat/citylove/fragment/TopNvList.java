@@ -217,6 +217,7 @@ public class TopNvList extends BaseFragment implements View.OnClickListener,
  					e.printStackTrace();
  					Page = 1;
  					mListData.clear();
+ 					mAdapter.notifyDataSetChanged();
  					showLongToast("解析错误");
  				}
  			}
@@ -225,6 +226,9 @@ public class TopNvList extends BaseFragment implements View.OnClickListener,
  		@Override
  		public void onFailure(Throwable t, int errorNo, String strMsg) {
  			super.onFailure(t, errorNo, strMsg);
+ 			if (Page > 1)
+ 				Page -= 1;
+ 			showLongToast("网络错误");
  		}
  	};
  	// ============下拉刷新============
