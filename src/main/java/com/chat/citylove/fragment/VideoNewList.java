@@ -129,7 +129,7 @@ public class VideoNewList extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request is made and is not rolled back if the
+		// The page number is advanced before the request is made and is rolled back if the
 		// request fails.
 		currentPage++;
 		AddItemToContainer(currentPage,2);
@@ -384,6 +384,9 @@ public class VideoNewList extends BaseFragment implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 				mListData.clear();
+				mAdapter.notifyDataSetChanged();
+				mAdapterView.stopRefresh();
+				mAdapterView.stopLoadMore();
 				showLongToast("json解析错误");
 			}
 		}
@@ -391,6 +394,12 @@ public class VideoNewList extends BaseFragment implements
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			if (currentPage > 1)
+				currentPage -= 1;
+			dismissLoadingDialog();
+			mAdapterView.stopRefresh();
+			mAdapterView.stopLoadMore();
+			showLongToast("网络请求失败");
 		}
 
 		@Override
