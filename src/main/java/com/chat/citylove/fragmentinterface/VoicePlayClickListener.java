@@ -388,8 +388,10 @@ public class VoicePlayClickListener implements View.OnClickListener {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
