@@ -347,6 +347,7 @@ public class RegisterName_1_Activity extends BaseActivity {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
 			showShortToast("注册昵称连接失败");
 		
 		}
@@ -455,6 +456,7 @@ public class RegisterName_1_Activity extends BaseActivity {
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
 			showShortToast("注册连接失败");
 		
 		}
