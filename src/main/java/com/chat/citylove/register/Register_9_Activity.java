@@ -269,6 +269,11 @@ public class Register_9_Activity extends BaseActivity {
 
 	}
 
+	private boolean hasTag(Button btn, int t) {
+		return btn.getTag() != null
+				&& t == Integer.parseInt(btn.getTag().toString());
+	}
+
 	/**
 	 * 选中或取消选中对应的按钮
 	 * @param item
@@ -281,11 +286,11 @@ public class Register_9_Activity extends BaseActivity {
 
 		// Selecting stores "id," so the twelve keys can be concatenated straight into one
 		// comma-terminated list.
-		if (t == Integer.parseInt(step9_btn1.getTag().toString()) && !mBnt1) {
+		if (hasTag(step9_btn1, t) && !mBnt1) {
 			step9_btn1.setSelected(true);
 			mBnt1 = true;
 			mStrKey1 = t + ",";
-		} else if (t == Integer.parseInt(step9_btn1.getTag().toString())
+		} else if (hasTag(step9_btn1, t)
 				&& mBnt1) {
 			// Deselecting clears the key to "" so the button drops out of the joined list.
 			step9_btn1.setSelected(false);
@@ -293,124 +298,124 @@ public class Register_9_Activity extends BaseActivity {
 			mStrKey1 = "";
 		}
 
-		if (t == Integer.parseInt(step9_btn2.getTag().toString()) && !mBnt2) {
+		if (hasTag(step9_btn2, t) && !mBnt2) {
 			step9_btn2.setSelected(true);
 			mBnt2 = true;
 			mStrKey2 = t + ",";
-		} else if (t == Integer.parseInt(step9_btn2.getTag().toString())
+		} else if (hasTag(step9_btn2, t)
 				&& mBnt2) {
 			step9_btn2.setSelected(false);
 			mBnt2 = false;
 			mStrKey2 = "";
 		}
 
-		if (t == Integer.parseInt(step9_btn3.getTag().toString()) && !mBnt3) {
+		if (hasTag(step9_btn3, t) && !mBnt3) {
 			step9_btn3.setSelected(true);
 			mBnt3 = true;
 			mStrKey3 = t + ",";
-		} else if (t == Integer.parseInt(step9_btn3.getTag().toString())
+		} else if (hasTag(step9_btn3, t)
 				&& mBnt3) {
 			step9_btn3.setSelected(false);
 			mBnt3 = false;
 			mStrKey3 = "";
 		}
 
-		if (t == Integer.parseInt(step9_btn4.getTag().toString()) && !mBnt4) {
+		if (hasTag(step9_btn4, t) && !mBnt4) {
 			step9_btn4.setSelected(true);
 			mBnt4 = true;
 			mStrKey4 = t + ",";
-		} else if (t == Integer.parseInt(step9_btn4.getTag().toString())
+		} else if (hasTag(step9_btn4, t)
 				&& mBnt4) {
 			step9_btn4.setSelected(false);
 			mBnt4 = false;
 			mStrKey4 = "";
 		}
 
-		if (t == Integer.parseInt(step9_btn5.getTag().toString()) && !mBnt5) {
+		if (hasTag(step9_btn5, t) && !mBnt5) {
 			step9_btn5.setSelected(true);
 			mBnt5 = true;
 			mStrKey5 = t + ",";
-		} else if (t == Integer.parseInt(step9_btn5.getTag().toString())
+		} else if (hasTag(step9_btn5, t)
 				&& mBnt5) {
 			step9_btn5.setSelected(false);
 			mBnt5 = false;
 			mStrKey5 = "";
 		}
 
-		if (t == Integer.parseInt(step9_btn6.getTag().toString()) && !mBnt6) {
+		if (hasTag(step9_btn6, t) && !mBnt6) {
 			step9_btn6.setSelected(true);
 			mBnt6 = true;
 			mStrKey6 = t + ",";
-		} else if (t == Integer.parseInt(step9_btn6.getTag().toString())
+		} else if (hasTag(step9_btn6, t)
 				&& mBnt6) {
 			step9_btn6.setSelected(false);
 			mBnt6 = false;
 			mStrKey6 = "";
 		}
 
-		if (t == Integer.parseInt(step9_btn7.getTag().toString()) && !mBnt7) {
+		if (hasTag(step9_btn7, t) && !mBnt7) {
 			step9_btn7.setSelected(true);
 			mBnt7 = true;
 			mStrKey7 = t + ",";
-		} else if (t == Integer.parseInt(step9_btn7.getTag().toString())
+		} else if (hasTag(step9_btn7, t)
 				&& mBnt7) {
 			step9_btn7.setSelected(false);
 			mBnt7 = false;
 			mStrKey7 = "";
 		}
 
-		if (t == Integer.parseInt(step9_btn8.getTag().toString()) && !mBnt8) {
+		if (hasTag(step9_btn8, t) && !mBnt8) {
 			step9_btn8.setSelected(true);
 			mBnt8 = true;
 			mStrKey8 = t + ",";
-		} else if (t == Integer.parseInt(step9_btn8.getTag().toString())
+		} else if (hasTag(step9_btn8, t)
 				&& mBnt8) {
 			step9_btn8.setSelected(false);
 			mBnt8 = false;
 			mStrKey8 = "";
 		}
 
-		if (t == Integer.parseInt(step9_btn9.getTag().toString()) && !mBnt9) {
+		if (hasTag(step9_btn9, t) && !mBnt9) {
 			step9_btn9.setSelected(true);
 			mBnt9 = true;
 			mStrKey9 = t + ",";
-		} else if (t == Integer.parseInt(step9_btn9.getTag().toString())
+		} else if (hasTag(step9_btn9, t)
 				&& mBnt9) {
 			step9_btn9.setSelected(false);
 			mBnt9 = false;
 			mStrKey9 = "";
 		}
 
-		if (t == Integer.parseInt(step9_btn10.getTag().toString())
+		if (hasTag(step9_btn10, t)
 				&& !mBnt10) {
 			step9_btn10.setSelected(true);
 			mBnt10 = true;
 			mStrKey10 = t + ",";
-		} else if (t == Integer.parseInt(step9_btn10.getTag().toString())
+		} else if (hasTag(step9_btn10, t)
 				&& mBnt10) {
 			step9_btn10.setSelected(false);
 			mBnt10 = false;
 			mStrKey10 = "";
 		}
 
-		if (t == Integer.parseInt(step9_btn11.getTag().toString())
+		if (hasTag(step9_btn11, t)
 				&& !mBnt11) {
 			step9_btn11.setSelected(true);
 			mBnt11 = true;
 			mStrKey11 = t + ",";
-		} else if (t == Integer.parseInt(step9_btn11.getTag().toString())
+		} else if (hasTag(step9_btn11, t)
 				&& mBnt11) {
 			step9_btn11.setSelected(false);
 			mBnt11 = false;
 			mStrKey11 = "";
 		}
 
-		if (t == Integer.parseInt(step9_btn12.getTag().toString())
+		if (hasTag(step9_btn12, t)
 				&& !mBnt12) {
 			step9_btn12.setSelected(true);
 			mBnt12 = true;
 			mStrKey12 = t + ",";
-		} else if (t == Integer.parseInt(step9_btn12.getTag().toString())
+		} else if (hasTag(step9_btn12, t)
 				&& mBnt12) {
 			step9_btn12.setSelected(false);
 			mBnt12 = false;
@@ -472,13 +477,15 @@ public class Register_9_Activity extends BaseActivity {
 
 		@Override
 		public void onStart() {
-			// The loading dialog opened here is closed in onSuccess before the response is parsed.
+			// The loading dialog opened here is closed in onSuccess before the response is parsed,
+			// or in onFailure.
 			showLoadingDialog("资料保存中...");
 		}
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			dismissLoadingDialog();
 			showLongToast("获取key连接失败");
 		}
 
