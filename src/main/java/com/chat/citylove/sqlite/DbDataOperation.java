@@ -562,7 +562,7 @@ public class DbDataOperation {
         if (is_readed != -1) {
             values.put("is_readed", is_readed);
         }
-        if (from_id != null) {
+        if (add_time != null) {
             values.put("add_time", add_time);
         }
         if (istomsg != -1) {
@@ -728,7 +728,7 @@ public class DbDataOperation {
     }
 
     /**
-     * avatar_small is not used. With a null avatar, the update has no values.
+     * avatar_small is not used. With a null avatar, nothing is written.
      */
     public void updateUserAvatar(int id, String avatar, String avatar_small) {
         ContentValues values = new ContentValues();
@@ -736,7 +736,7 @@ public class DbDataOperation {
         if (avatar != null) {
             values.put("R_userphoto", avatar);
         }
-        if (db.isOpen()) {
+        if (db.isOpen() && values.size() > 0) {
             db.update("reg_info", values, "R_id=?", new String[]{String.valueOf(id)});
         }
     }
@@ -803,15 +803,15 @@ public class DbDataOperation {
                     ContentValues values = new ContentValues();
                     if (i != 0) {
                         while (cursor.moveToNext()) {
-                            if ((!Psmall.equals("")) || (Psmall != null)) {
+                            if (Psmall != null && !Psmall.equals("")) {
                                 values.put("to_small_img", Psmall);
                             }
-                            if ((!Pname.equals("")) || (Pname != null)) {
+                            if (Pname != null && !Pname.equals("")) {
                                 values.put("to_name", Pname);
                             }
                             values.put("to_vip", vip);
                             values.put("to_ismsg", ismsg);
-                            if ((!City.equals("")) || (City != null)) {
+                            if (City != null && !City.equals("")) {
                                 values.put("to_city", City);
                             }
                             db.update("msglist", values, " to_id =?", new String[]{Puid});
@@ -852,15 +852,15 @@ public class DbDataOperation {
                     ContentValues values = new ContentValues();
                     if (i != 0) {
                         while (cursor.moveToNext()) {
-                            if ((!Psmall.equals("")) || (Psmall != null)) {
+                            if (Psmall != null && !Psmall.equals("")) {
                                 values.put("to_small_img", Psmall);
                             }
-                            if ((!Pname.equals("")) || (Pname != null)) {
+                            if (Pname != null && !Pname.equals("")) {
                                 values.put("to_name", Pname);
                             }
                             values.put("to_vip", vip);
                             values.put("to_ismsg", ismsg);
-                            if ((!City.equals("")) || (City != null)) {
+                            if (City != null && !City.equals("")) {
                                 values.put("to_city", City);
                             }
                             db.update("msglist", values, " to_id =?", new String[]{Puid});
@@ -1111,7 +1111,7 @@ public class DbDataOperation {
     }
 
     /**
-     * A value of 99 leaves values empty, so nothing useful is written.
+     * A value of 99 leaves values empty, so nothing is written.
      */
     public void updateRegvip(int Rid, int Risvip) {
         ContentValues values = new ContentValues();
@@ -1119,7 +1119,7 @@ public class DbDataOperation {
             values.put("R_isvip", Risvip);
         }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        if (db.isOpen()) {
+        if (db.isOpen() && values.size() > 0) {
             db.update("reg_info", values, "R_id=?", new String[]{String.valueOf(Rid)});
         }
     }
