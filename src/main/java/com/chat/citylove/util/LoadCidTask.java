@@ -18,6 +18,7 @@ import org.json.JSONObject;
 public class LoadCidTask extends AjaxCallBack {
 	private Context Ct;
 	private String Uid="";
+	private boolean retry = true;
 	public  LoadCidTask(Context c){
 		Ct = c;
 		Uid = BaseActivity.mApplication.UserID();
@@ -53,12 +54,17 @@ public class LoadCidTask extends AjaxCallBack {
 	@Override
 	public void onFailure(Throwable t, int errorNo, String strMsg) {
 		super.onFailure(t, errorNo, strMsg);	
+		if (!retry) {
+			return;
+		}
 				CallWebApi wApicid = new CallWebApi(BaseActivity.mApplication,"misc","setCid");
 				wApicid.putParams("uid", Uid);
 				wApicid.putParams("cid",PushManager.getInstance().getClientid(Ct));
 				wApicid.putParams("hash", MainApplication.mHash);
 				String callUrl1 = wApicid.buildGetCallUrl();
 				FinalHttp fh1 = new FinalHttp();
-				fh1.get(callUrl1, new LoadCidTask(Ct));		
+				LoadCidTask next = new LoadCidTask(Ct);
+				next.retry = false;
+				fh1.get(callUrl1, next);		
 	}
 }
