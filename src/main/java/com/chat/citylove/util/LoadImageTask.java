@@ -156,7 +156,11 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
 										null, -1, null, -1, null, -1,
 										3, -1, -1, null,
 										null,-1,-1);
-								adapter.notifyDataSetChanged();
+								activity.runOnUiThread(new Runnable() {
+									public void run() {
+										adapter.notifyDataSetChanged();
+									}
+								});
 							}
 						}
 					}).start();
@@ -178,7 +182,11 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
 											null, -1, null, -1, null, -1,
 											-1, 3, -1, null,
 											null,-1,-1);
-									adapter.notifyDataSetChanged();
+									activity.runOnUiThread(new Runnable() {
+										public void run() {
+											adapter.notifyDataSetChanged();
+										}
+									});
 								}
 							}
 						}).start();
@@ -238,6 +246,8 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			throw new RuntimeException(e);
 		}
 	}
 
