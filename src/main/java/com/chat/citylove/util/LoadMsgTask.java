@@ -79,7 +79,7 @@ public class LoadMsgTask
 						} else {
 							msg_content = obj.getString("message");
 							if (msg_content.equals("")) {
-								return;
+								continue;
 							}
 							try {
 								msg_content = DESUtil.decrypt(msg_content,
