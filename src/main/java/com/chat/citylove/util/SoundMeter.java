@@ -29,8 +29,12 @@ public class SoundMeter {
 				mRecorder.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mRecorder.release();
+				mRecorder = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mRecorder.release();
+				mRecorder = null;
 			}
 		}
 	}
