@@ -233,9 +233,11 @@ public class VideoHotList extends BaseFragment implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				// On a parse failure the backing list is emptied. The adapter is told on its next
-				// notify.
+				// On a parse failure the backing list is emptied and the adapter is told at once.
 				mListData.clear();
+				mAdapter.notifyDataSetChanged();
+				mAdapterView.stopRefresh();
+				mAdapterView.stopLoadMore();
 				showLongToast("json解析错误");
 			}
 		}
@@ -250,6 +252,12 @@ public class VideoHotList extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			if (currentPage > 1)
+				currentPage -= 1;
+			dismissLoadingDialog();
+			mAdapterView.stopRefresh();
+			mAdapterView.stopLoadMore();
+			showLongToast("网络请求失败");
 		}
 	}
 
@@ -426,8 +434,7 @@ public class VideoHotList extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request, so a failed load-more still leaves currentPage
-		// advanced.
+		// The page is advanced before the request; a failed load-more steps currentPage back.
 		AddItemToContainer(++currentPage, 2);
 	}
 }
