@@ -135,6 +135,7 @@ public class PhoneBanActivity extends BaseActivity {
 			
 			public void onFailure(Throwable t, int errorNo, String strMsg){
 				super.onFailure(t, errorNo, strMsg);
+				dismissLoadingDialog();
 				showLongToast("获取数据连接失败");
 			}
 			
@@ -228,6 +229,7 @@ public class PhoneBanActivity extends BaseActivity {
 			
 			public void onFailure(Throwable t, int errorNo, String strMsg){
 				super.onFailure(t, errorNo, strMsg);
+				dismissLoadingDialog();
 				showLongToast("获取数据连接失败");
 			}
 			
@@ -293,6 +295,7 @@ public class PhoneBanActivity extends BaseActivity {
 			
 			public void onFailure(Throwable t, int errorNo, String strMsg){
 				super.onFailure(t, errorNo, strMsg);
+				dismissLoadingDialog();
 				showLongToast("获取数据连接失败");
 			}
 			
