@@ -199,6 +199,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
 				public void run() {
 					mPage = 1;
 					taskData.clear();
+					mAdapter.notifyDataSetChanged();
 					geneItems();
 					// Stops the header immediately after sending the request, before any response.
 					onLoad();
