@@ -600,6 +600,9 @@ public class Me_VideoActivity extends BaseActivity implements OnClickListener,Vi
 						e.printStackTrace();
 					}
 				}
+			} else {
+				showShortToast("视频上传失败");
+				loadMyVideo();
 			}
 
 		}
