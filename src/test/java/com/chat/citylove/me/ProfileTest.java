@@ -116,6 +116,22 @@ public class ProfileTest extends MeTest {
 		assertEquals("12345678", info.getString("qq"));
 	}
 
+	/** A new profile has no height and no income: the income line is empty, and a picker confirmed unmoved gives what it shows. */
+	@Test
+	public void job41_unmovedPickersGiveTheEntryTheyShow() throws Exception {
+		login("小芳同学", 2);
+		Me_EditInfoActivity edit = tap(openMeTab(), R.id.user_Rl_me_info, Me_EditInfoActivity.class);
+		waitFor(() -> text(edit, R.id.tv_nian).endsWith("年"));
+		assertEquals("", text(edit, R.id.tv_nsr));
+
+		edit.findViewById(R.id.ll_height).performClick();
+		pick(R.id.numberPicker, 0);
+		assertEquals("150cm", text(edit, R.id.tv_height));
+		edit.findViewById(R.id.ll_nsr).performClick();
+		pick(R.id.numberPicker, 0);
+		assertEquals("3万以下", text(edit, R.id.tv_nsr));
+	}
+
 	@Test
 	public void job42_editMyDeclaration() throws Exception {
 		login("小红同学", 2);
