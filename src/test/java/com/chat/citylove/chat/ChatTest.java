@@ -35,6 +35,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -201,8 +202,12 @@ public class ChatTest extends AppTest {
 
 	/** Sends a picture picked from the gallery, as the chat's 图片 button does. */
 	static void sendPicture(ChatActivity chat) throws Exception {
+		sendPicture(chat, 640, 480);
+	}
+
+	static void sendPicture(ChatActivity chat, int width, int height) throws Exception {
 		Uri picked = DeviceMedia.install()
-				.addPicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"), 640, 480);
+				.addPicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"), width, height);
 		chat.findViewById(R.id.btn_more).performClick();
 		chat.findViewById(R.id.btn_picture).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -224,6 +229,15 @@ public class ChatTest extends AppTest {
 		assertEquals(sent.getmsg_content(), got.getString("filepath"));
 		byte[] local = Files.readAllBytes(new File(Constants.IMAGESFOLDER_PATH + sent.getLocalImage()).toPath());
 		assertArrayEquals(local, fetch(got.getString("filepath")));
+	}
+
+	/** A big square picture is scaled down by its width, as a wide one is, before it is sent. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void job26_aBigSquarePictureIsSentScaledDown() throws Exception {
+		sendPicture(openChat(peer, "小美"), 1000, 1000);
+		byte[] sent = fetch(inbox(peer).getJSONObject(0).getString("filepath"));
+		assertEquals(500, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
 	}
 
 	@Test
