@@ -1,6 +1,7 @@
 package com.chat.citylove.roses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
@@ -55,5 +56,22 @@ public class TaskTest extends RosesTest {
 			rows.get(s.getKey()).findViewById(R.id.btn_task_listgetaward).performClick();
 			assertEquals(s.getValue().getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	/** A row the list reuses for another task belongs to that task: its button keeps neither the old action nor the old label. */
+	@Test
+	public void job74_aReusedRowBelongsToItsNewTask() throws Exception {
+		String uid = logIn("任务小姐", 2);
+		TaskActivity tasks = openFromMe(mainScreen("任务小姐"), R.id.ll_go_task, TaskActivity.class);
+		ListView list = list(tasks, call("task", "taskList", "uid", uid, "hash", "h").getJSONArray("data").length());
+		Map<String, Integer> at = new HashMap<>();
+		for (int i = 0; i < items(list).getCount(); i++)
+			at.put(((TaskEntity) items(list).getItem(i)).gettask_alias(), i);
+
+		View row = row(list, at.get("uploadphoto"));
+		items(list).getView(at.get("chat"), row, list).findViewById(R.id.btn_task_listgetaward).performClick();
+		assertNull(shadowOf(tasks).getNextStartedActivity());
+		items(list).getView(at.get("uploadphoto"), row, list);
+		assertEquals("领取", text(row, R.id.btn_task_listgetaward));
 	}
 }
