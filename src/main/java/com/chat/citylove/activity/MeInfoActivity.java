@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -284,7 +285,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 							}
 							for (int i = 0; i < list.size(); i++) {
 								TextView tvTemp = new TextView(MeInfoActivity.this);
-								tvTemp.setGravity(17);
+								tvTemp.setGravity(Gravity.CENTER);
 								tvTemp.setText(list.get(i));
 								tvTemp.setTextColor(Color.WHITE);
 								tvTemp.setTextSize(13);
