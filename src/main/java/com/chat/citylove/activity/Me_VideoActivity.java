@@ -324,7 +324,7 @@ public class Me_VideoActivity extends BaseActivity implements OnClickListener,Vi
 						// fewer than 9 videos: append the "add" tile
 						if (mMyVideoListData.size() < 9) {
 							
-							final LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+							final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							int areaWidth = mScreenWidth;
 							// Three tiles per row. With mScreenWidth 720, the width is (720-24)/3
 							// = 232 and the height is (720-30)/3 = 230. Integer division already
