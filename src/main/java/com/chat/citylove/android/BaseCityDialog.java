@@ -89,7 +89,7 @@ public class BaseCityDialog extends Dialog implements android.view.View.OnClickL
 				}
 				// Passing a length-1 array means an empty list still yields one null element, so
 				// the picker always has at least one slot.
-				strprov = (String[])listprov.toArray(new String[1]);
+				strprov = listprov.toArray(new String[1]);
 				
 				for(int i= 0;i<mListData.size();i++){
 					String Tprov = mListData.get(i).getProv();
@@ -101,7 +101,7 @@ public class BaseCityDialog extends Dialog implements android.view.View.OnClickL
 					}
 				
 				}
-				strcity = (String[])listcity.toArray(new String[1]);
+				strcity = listcity.toArray(new String[1]);
 				
 			} catch (JSONException e) {
 				getprovindex = 1;
@@ -168,7 +168,7 @@ public class BaseCityDialog extends Dialog implements android.view.View.OnClickL
 			}
 		
 		}
-		 String[] newstrcity = (String[])newlistcity.toArray(new String[1]);
+		 String[] newstrcity = newlistcity.toArray(new String[1]);
 		 // After a province change, the city resets to the first city of that province.
 		 backcity = newstrcity[0];
 		 np2.setMaxValue(newstrcity.length);

@@ -121,8 +121,8 @@ public class BasedbAgeDialog extends Dialog implements View.OnClickListener  {
 	    		    stringsN.add(start_val_num+"岁");	    		     
 	    		    stringsN_a.add(start_val_num+"");
 	    	  }
-	      String[] mDateDisplayValuesN = (String[])stringsN.toArray(new String[1]);
-	      String[] mDateDisplayValuesN_a = (String[])stringsN_a.toArray(new String[1]);
+	      String[] mDateDisplayValuesN = stringsN.toArray(new String[1]);
+	      String[] mDateDisplayValuesN_a = stringsN_a.toArray(new String[1]);
 	      np2.setMaxValue(60);
 	      np2.setMinValue(Integer.parseInt(mDateDisplayValuesN_a[0]));
 	      np2.setValue(Integer.parseInt(mDateDisplayValuesN_a[0]));
