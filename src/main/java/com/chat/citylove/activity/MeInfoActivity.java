@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -154,7 +155,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 	private Animation anim_in, anim_out;
 	
 	private Handler mHandler1;
-	private boolean runFlag = true;
+	private volatile boolean runFlag = true;
 	private int index = 0;
 	@ViewInject(id = R.id.sampleView1)
 	LinearLayout mSampleView;
@@ -284,7 +285,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 							}
 							for (int i = 0; i < list.size(); i++) {
 								TextView tvTemp = new TextView(MeInfoActivity.this);
-								tvTemp.setGravity(17);
+								tvTemp.setGravity(Gravity.CENTER);
 								tvTemp.setText(list.get(i));
 								tvTemp.setTextColor(Color.WHITE);
 								tvTemp.setTextSize(13);
@@ -535,6 +536,7 @@ public class MeInfoActivity extends BaseActivity implements PullDownScrollView.R
 	}
 	@Override
 	protected void onDestroy() {
+		stopEffect();
 		super.onDestroy();
 	}
 

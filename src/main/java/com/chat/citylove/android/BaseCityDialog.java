@@ -41,8 +41,8 @@ public class BaseCityDialog extends Dialog implements android.view.View.OnClickL
 	private Context mContext;
 	private NumberPicker np1;
 	private NumberPicker np2;
-	String[] strprov =  new String[] { };
-	String[] strcity =  new String[] { };
+	String[] strprov =  new String[1];
+	String[] strcity =  new String[1];
 	List<String> listprov = new ArrayList<String>();
 	List<String> listcity = new ArrayList<String>();
 	private ArrayList<CityEntity> mListData = new ArrayList<CityEntity>();
@@ -89,7 +89,7 @@ public class BaseCityDialog extends Dialog implements android.view.View.OnClickL
 				}
 				// Passing a length-1 array means an empty list still yields one null element, so
 				// the picker always has at least one slot.
-				strprov = (String[])listprov.toArray(new String[1]);
+				strprov = listprov.toArray(new String[1]);
 				
 				for(int i= 0;i<mListData.size();i++){
 					String Tprov = mListData.get(i).getProv();
@@ -101,9 +101,10 @@ public class BaseCityDialog extends Dialog implements android.view.View.OnClickL
 					}
 				
 				}
-				strcity = (String[])listcity.toArray(new String[1]);
+				strcity = listcity.toArray(new String[1]);
 				
 			} catch (JSONException e) {
+				getprovindex = 1;
 				e.printStackTrace();
 			}
         	
@@ -167,7 +168,7 @@ public class BaseCityDialog extends Dialog implements android.view.View.OnClickL
 			}
 		
 		}
-		 String[] newstrcity = (String[])newlistcity.toArray(new String[1]);
+		 String[] newstrcity = newlistcity.toArray(new String[1]);
 		 // After a province change, the city resets to the first city of that province.
 		 backcity = newstrcity[0];
 		 np2.setMaxValue(newstrcity.length);
