@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -377,8 +378,8 @@ public class LoginActivity extends BaseActivity {
 				.valueOf(UserName.getText().toString())).toString());
 		localMainApplication.putParams("hash", new StringBuilder(String
 				.valueOf(MainApplication.mHash)).toString());
-		localMainApplication.putParams("password", Password.getText()
-				.toString());
+		AjaxParams params = new AjaxParams();
+		params.put("password", Password.getText().toString());
 		localMainApplication.putParams("lat", new StringBuilder(String
 				.valueOf(mApplication.mLatitude)).toString());
 		localMainApplication.putParams("lng", new StringBuilder(String
@@ -395,7 +396,7 @@ public class LoginActivity extends BaseActivity {
 						.append("_").append(str2.replaceAll(" ", "-"))
 						.toString());
 		String url = localMainApplication.buildGetCallUrl();
-		localFinalHttp.get(url, new GetLoginAjaxBack());
+		localFinalHttp.post(url, params, new GetLoginAjaxBack());
 	}
 
 	private class GetLoginAjaxBack extends AjaxCallBack {

@@ -14,6 +14,7 @@ import com.chat.citylove.util.CallWebApi;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,10 +62,11 @@ public class SetingEditpassActivity extends BaseActivity{
 		CallWebApi wApi = new CallWebApi(mApplication, "user", "changePass");
 		wApi.putParams("hash", MainApplication.mHash);
 		wApi.putParams("uid", mUid);
-		wApi.putParams("pass",old);
-		wApi.putParams("pass1",newp);
+		AjaxParams params = new AjaxParams();
+		params.put("pass",old);
+		params.put("pass1",newp);
 		String callUrl = wApi.buildGetCallUrl();
-		fh.get(callUrl, new PostinfoAjaxBack());
+		fh.post(callUrl, params, new PostinfoAjaxBack());
 		
 	}
 	

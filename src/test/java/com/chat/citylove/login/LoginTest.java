@@ -68,6 +68,7 @@ public class LoginTest extends AppTest {
 		assertEquals(2, db().getReg().get(0).getRsex());
 		assertEquals(0, db().getReg().get(0).getRautologin());
 		assertEquals("1,0", db().getUserInfo().get(0).gettime());
+		assertFalse("no password in a URL", server.queries().toString().contains("&pass"));
 	}
 
 	@Test

@@ -41,6 +41,7 @@ public class SetingScreensTest extends SettingsTest {
 		page.findViewById(R.id.me_xy_save_button).performClick();
 		waitFor(() -> "修改成功".equals(lastToast()));
 		assertTrue(page.isFinishing());
+		assertFalse("no password in a URL", server.queries().toString().contains("&pass"));
 		assertTrue(call("user", "login", "nickname", me.getString("nickname"), "password", "newpass88")
 				.getBoolean("status"));
 		assertEquals("newpass88", db().getReg().get(0).getRpassword());
