@@ -46,6 +46,7 @@ public class BaseAgeDialog extends Dialog implements android.view.View.OnClickLi
 	}
 
 	private void initViews() {
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 		mBtnButton1 = (Button) findViewById(R.id.btn_lmsg_dialog_sure);
 		np = (NumberPicker) findViewById(R.id.numberPicker);
 	    // The range 18..60 spans exactly 43 values, the same as the number of labels in strs.

@@ -110,6 +110,7 @@ public class BaseCityDialog extends Dialog implements android.view.View.OnClickL
         	
         	
         }
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 		mBtnButton1 = (Button) findViewById(R.id.bnt_ok);
 		mBtnButton2 = (Button) findViewById(R.id.bnt_buxian);
 		

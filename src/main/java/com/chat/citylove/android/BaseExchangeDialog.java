@@ -94,6 +94,7 @@ public class BaseExchangeDialog extends Dialog implements View.OnClickListener {
 		// This runs whether or not parsing ran. With three entries, strs holds three labels and
 		// the picker spans 1..3, one label per position.
 		strs =  list.toArray(new String[1]);// 将list集合转换为String数组
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 		mBtnButton1 = (Button) findViewById(R.id.bnt_ok);
 		mBtnButton2 = (Button) findViewById(R.id.bnt_buxian);
 		mTitle = (TextView) findViewById(R.id.dialog_generic_htv_title);

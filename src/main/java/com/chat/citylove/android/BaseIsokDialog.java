@@ -44,6 +44,7 @@ public class BaseIsokDialog extends Dialog implements View.OnClickListener {
 	 * 初始化view
 	 */
 	private void initViews() {
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 		mBtnButton1 = (Button) findViewById(R.id.bnt_ok);
 		mBtnButton2 = (Button) findViewById(R.id.bnt_buxian);
 		mTitle = (TextView) findViewById(R.id.dialog_generic_htv_title);

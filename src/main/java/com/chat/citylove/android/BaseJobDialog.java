@@ -103,6 +103,7 @@ public class BaseJobDialog extends Dialog implements View.OnClickListener {
 		}
 
 		strs = list.toArray(new String[1]);// 将list集合转换为String数组
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 		mBtnButton1 = (Button) findViewById(R.id.bnt_ok);
 		mBtnButton2 = (Button) findViewById(R.id.bnt_buxian);
 		mTitle = (TextView) findViewById(R.id.dialog_generic_htv_title);

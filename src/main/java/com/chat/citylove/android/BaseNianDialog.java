@@ -69,6 +69,7 @@ public class BaseNianDialog extends Dialog implements View.OnClickListener {
 		strs = list.toArray(new String[1]);
 		mNewheight=strs[getheightindex-1];
 		
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 		mBtnButton1 = (Button) findViewById(R.id.bnt_ok);
 		mBtnButton2 = (Button) findViewById(R.id.bnt_buxian);
 		mTitle = (TextView) findViewById(R.id.dialog_generic_htv_title);

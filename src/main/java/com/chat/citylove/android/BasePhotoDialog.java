@@ -44,6 +44,7 @@ public class BasePhotoDialog extends Dialog implements View.OnClickListener {
 	
 	private void initViews() {
 		
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 		mBtnButton1 = (Button) findViewById(R.id.btn_lmsg_dialog_sure);
 		mBtnButton2 = (Button) findViewById(R.id.btn1);
 		mBtnButton3 = (Button) findViewById(R.id.btn2);

@@ -43,18 +43,18 @@ public class BaseProgressDialog extends Dialog implements View.OnClickListener {
 	
 	private void initViews() {
 		
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 		mBtnButton1 = (Button) findViewById(R.id.bnt_ok);
+		mBtnButton2 = (Button) findViewById(R.id.bnt_buxian);
 		mTitle = (TextView) findViewById(R.id.dialog_generic_htv_title);
 		mMessage = (TextView) findViewById(R.id.dialog_generic_htv_message);
 		mProgress = (ProgressBar) findViewById(R.id.update_progress);
 	    
 	}
 
-	/**
-	 * Only the first button is looked up, so setButton2 would throw on the null mBtnButton2.
-	 */
 	private void initEvents() {
 		mBtnButton1.setOnClickListener(this);
+		mBtnButton2.setOnClickListener(this);
 	}
 
 	public void setDialogContentView(int resource) {
@@ -102,6 +102,7 @@ public class BaseProgressDialog extends Dialog implements View.OnClickListener {
 			mBtnButton2.setVisibility(View.GONE);
 		} else {
 			mBtnButton2.setText(text);
+			mBtnButton2.setVisibility(View.VISIBLE);
 			mOnClickListener2 = listener;
 		}
 	}
@@ -121,6 +122,11 @@ public class BaseProgressDialog extends Dialog implements View.OnClickListener {
 			// This dialog instance is passed on to the listener.
 			if (mOnClickListener1 != null) {
 				mOnClickListener1.onClick(this, 1);
+			}
+			break;
+		case R.id.bnt_buxian:
+			if (mOnClickListener2 != null) {
+				mOnClickListener2.onClick(this, 2);
 			}
 			break;
 		default:

@@ -87,6 +87,7 @@ public class BaseRankingSearchDialog extends Dialog implements View.OnClickListe
 
 	private void initViews() {
 
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 		bnt_sex = (Button) findViewById(R.id.bnt_sex);
 		bnt_men = (Button) findViewById(R.id.bnt_men);
 		bnt_women = (Button) findViewById(R.id.bnt_women);
@@ -121,8 +122,6 @@ public class BaseRankingSearchDialog extends Dialog implements View.OnClickListe
 
 	public void setDialogContentView(int resId) {
 		View viewContent = LayoutInflater.from(mContext).inflate(resId, null);
-		// mLayoutContent is never assigned in this class, so this line needs it set before either
-		// overload is called.
 		if (mLayoutContent.getChildCount() > 0) {
 			mLayoutContent.removeAllViews();
 		}

@@ -68,6 +68,7 @@ public class BaseRowsDialog extends Dialog implements View.OnClickListener {
 		//创建数组 放入list
 		strs = list.toArray(new String[1]);
 
+		mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
 		mBtnButton1 = (Button) findViewById(R.id.bnt_ok);
 		mBtnButton2 = (Button) findViewById(R.id.bnt_buxian);
 		mTitle = (TextView) findViewById(R.id.dialog_generic_htv_title);

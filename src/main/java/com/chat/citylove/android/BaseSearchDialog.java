@@ -53,6 +53,7 @@ public class BaseSearchDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
+        mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
         bnt_sex = (Button) findViewById(R.id.bnt_sex);
         bnt_men = (Button) findViewById(R.id.bnt_men);
         bnt_women = (Button) findViewById(R.id.bnt_women);
@@ -87,7 +88,6 @@ public class BaseSearchDialog extends Dialog implements View.OnClickListener {
         // Inflating with a null root drops the layout params from the resource's root element; the
         // overload below lets the caller supply them.
         View v = LayoutInflater.from(mContext).inflate(resource, null);
-        // mLayoutContent is never assigned, so this method needs it set before it is called.
         if (mLayoutContent.getChildCount() > 0) {
             mLayoutContent.removeAllViews();
         }

@@ -47,6 +47,7 @@ public class BaseWentiDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
+        mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
         mBtnButton1 = (Button) findViewById(R.id.btn1);
         mBtnButton2 = (Button) findViewById(R.id.btn2);
         mBtnButton3 = (Button) findViewById(R.id.btn3);
@@ -71,8 +72,6 @@ public class BaseWentiDialog extends Dialog implements View.OnClickListener {
         // Inflating with a null root drops the layout params of the resource's root element; the
         // overload below lets the caller supply them.
         View v = LayoutInflater.from(mContext).inflate(resource, null);
-        // mLayoutContent is never assigned in this class, so it has to be set before this method
-        // is called.
         if (mLayoutContent.getChildCount() > 0) {
             mLayoutContent.removeAllViews();
         }

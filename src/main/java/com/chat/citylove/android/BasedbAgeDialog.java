@@ -58,6 +58,7 @@ public class BasedbAgeDialog extends Dialog implements View.OnClickListener  {
         this.setCanceledOnTouchOutside(true);
     }
     private void initViews() {
+    	mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
     	mBtnButton1 = (Button) findViewById(R.id.bnt_ok);
         mBtnButton2 = (Button) findViewById(R.id.bnt_buxian);
 

@@ -43,12 +43,15 @@ public class BaseokDialog extends Dialog implements View.OnClickListener {
         this.setCanceledOnTouchOutside(false);
     }
     private void initViews() {
+    	mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
     	mBtnButton1 = (Button) findViewById(R.id.bnt_ok);
+    	mBtnButton2 = (Button) findViewById(R.id.bnt_buxian);
     	mTitle = (TextView) findViewById(R.id.dialog_generic_htv_title);
     	mMessage = (TextView) findViewById(R.id.dialog_generic_htv_message); 
     }
     private void initEvents() {
     	mBtnButton1.setOnClickListener(this);
+    	mBtnButton2.setOnClickListener(this);
     }
     
     public void setDialogContentView(int resId) {
@@ -98,6 +101,7 @@ public class BaseokDialog extends Dialog implements View.OnClickListener {
     public void setButton2(CharSequence title, OnClickListener listener2) {
         if (title != null && listener2 != null) {
             mBtnButton2.setText(title);
+            mBtnButton2.setVisibility(View.VISIBLE);
             mOnClickListener2 = listener2;
         } else {
             mBtnButton2.setVisibility(View.GONE);
@@ -124,6 +128,11 @@ public class BaseokDialog extends Dialog implements View.OnClickListener {
                 // through the constructor alone never fires the callback.
                 if (mOnClickListener1 != null && mBaseDialog != null) {
                     mOnClickListener1.onClick(mBaseDialog, 1);                    
+                }
+                break;
+            case R.id.bnt_buxian:
+                if (mOnClickListener2 != null && mBaseDialog != null) {
+                    mOnClickListener2.onClick(mBaseDialog, 2);
                 }
                 break;
             default:

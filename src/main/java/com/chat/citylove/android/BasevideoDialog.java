@@ -52,6 +52,7 @@ public class BasevideoDialog extends Dialog implements View.OnClickListener  {
         this.setCanceledOnTouchOutside(true);
     }
     private void initViews() {
+    	mLayoutContent = (LinearLayout) findViewById(R.id.dialog_generic_layout_content);
     	mBtnButton1 = (Button) findViewById(R.id.bnt_ok);
         mBtnButton2 = (Button) findViewById(R.id.bnt_buxian);
         mTitle = (TextView) findViewById(R.id.dialog_generic_htv_title);

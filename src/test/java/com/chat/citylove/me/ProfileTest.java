@@ -2,6 +2,7 @@ package com.chat.citylove.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -10,7 +11,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +24,23 @@ import com.chat.citylove.activity.Me_EditInfoActivity;
 import com.chat.citylove.activity.Me_XY_Activity;
 import com.chat.citylove.activity.Me_ZY_Activity;
 import com.chat.citylove.android.BackService;
+import com.chat.citylove.android.BaseAgeDialog;
+import com.chat.citylove.android.BaseCityDialog;
+import com.chat.citylove.android.BaseExchangeDialog;
+import com.chat.citylove.android.BaseHeightDialog;
+import com.chat.citylove.android.BaseIsokDialog;
+import com.chat.citylove.android.BaseJobDialog;
+import com.chat.citylove.android.BaseNianDialog;
+import com.chat.citylove.android.BaseNsrDialog;
+import com.chat.citylove.android.BasePhotoDialog;
+import com.chat.citylove.android.BaseProgressDialog;
+import com.chat.citylove.android.BaseRankingSearchDialog;
+import com.chat.citylove.android.BaseRowsDialog;
+import com.chat.citylove.android.BaseSearchDialog;
+import com.chat.citylove.android.BaseWentiDialog;
+import com.chat.citylove.android.BasedbAgeDialog;
+import com.chat.citylove.android.BaseokDialog;
+import com.chat.citylove.android.BasevideoDialog;
 
 /** Jobs 39, 41, 42, 43: the editors the me tab opens. */
 public class ProfileTest extends MeTest {
@@ -130,6 +150,35 @@ public class ProfileTest extends MeTest {
 		edit.findViewById(R.id.ll_nsr).performClick();
 		pick(R.id.numberPicker, 0);
 		assertEquals("3万以下", text(edit, R.id.tv_nsr));
+	}
+
+	@Test
+	public void job41_dialogsShowTheContentAndTheSecondButtonTheyAreGiven() throws Exception {
+		Context context = Robolectric.buildActivity(Activity.class).setup().get();
+		// the pickers that read a list read it through getDialog; "" leaves the list empty
+		Dialog[] dialogs = { new BaseAgeDialog(context), new BaseHeightDialog(context), new BaseIsokDialog(context),
+				new BaseNianDialog(context), new BasePhotoDialog(context, "照片"), new BaseProgressDialog(context),
+				new BaseRankingSearchDialog(context), new BaseRowsDialog(context), new BaseSearchDialog(context),
+				new BaseWentiDialog(context, "问题"), new BasedbAgeDialog(context), new BaseokDialog(context),
+				new BasevideoDialog(context), BaseCityDialog.getDialog(context, "", "", "", "", null, null, null, null),
+				BaseExchangeDialog.getDialog(context, "", "", "", "", null, null, null, null),
+				BaseJobDialog.getDialog(context, "", "", "", "", null, null, null, null),
+				BaseNsrDialog.getDialog(context, "", "", "", "", null, null, null, null) };
+		for (Dialog dialog : dialogs) {
+			dialog.getClass().getMethod("setDialogContentView", int.class).invoke(dialog, R.layout.expression_gridview);
+			assertNotNull(dialog.getClass().getSimpleName(), dialog.findViewById(R.id.gridview));
+		}
+
+		int[] which = { 0 };
+		BaseokDialog ok = BaseokDialog.getDialog(context, "提示", "内容", "确定", (d, w) -> which[0] = w);
+		ok.setButton2("取消", (d, w) -> which[0] = w);
+		assertEquals(View.VISIBLE, ok.findViewById(R.id.bnt_buxian).getVisibility());
+		ok.findViewById(R.id.bnt_buxian).performClick();
+		assertEquals(2, which[0]);
+		BaseProgressDialog progress = BaseProgressDialog.getDialog(context, "下载", "", "取消", (d, w) -> which[0] = w);
+		progress.setButton2("后台", (d, w) -> which[0] = 20 + w);
+		progress.findViewById(R.id.bnt_buxian).performClick();
+		assertEquals(22, which[0]);
 	}
 
 	@Test
