@@ -361,6 +361,11 @@ public class RegisterHobby_5_Activity extends BaseActivity {
 	}
 
 
+	private boolean hasTag(Button btn, int t) {
+		return btn.getTag() != null
+				&& t == Integer.parseInt(btn.getTag().toString());
+	}
+
 	public void btnselectClick(View v) {
 		// The tag holds the hobby id that initViews stored from the "id" field, so the clicked
 		// button is matched by id rather than by view reference.
@@ -369,211 +374,211 @@ public class RegisterHobby_5_Activity extends BaseActivity {
 		// Each block toggles one slot: an unselected match becomes selected and stores "id,", and
 		// a selected match is cleared back to "". The flag, the button's selected state and the
 		// key string always change together.
-		if(no==Integer.parseInt(hobby_btn1.getTag().toString())&&!mBnt1){
+		if(hasTag(hobby_btn1, no)&&!mBnt1){
 			hobby_btn1.setSelected(true);
 			mBnt1 = true;
 			mStrKey1 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn1.getTag().toString())&&mBnt1){
+		}else if(hasTag(hobby_btn1, no)&&mBnt1){
 			hobby_btn1.setSelected(false);
 			mBnt1 = false;
 			mStrKey1 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn2.getTag().toString())&&!mBnt2){
+		if(hasTag(hobby_btn2, no)&&!mBnt2){
 			hobby_btn2.setSelected(true);
 			mBnt2 = true;
 			mStrKey2 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn2.getTag().toString())&&mBnt2){
+		}else if(hasTag(hobby_btn2, no)&&mBnt2){
 			hobby_btn2.setSelected(false);
 			mBnt2 = false;
 			mStrKey2 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn3.getTag().toString())&&!mBnt3){
+		if(hasTag(hobby_btn3, no)&&!mBnt3){
 			hobby_btn3.setSelected(true);
 			mBnt3 = true;
 			mStrKey3 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn3.getTag().toString())&&mBnt3){
+		}else if(hasTag(hobby_btn3, no)&&mBnt3){
 			hobby_btn3.setSelected(false);
 			mBnt3 = false;
 			mStrKey3 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn4.getTag().toString())&&!mBnt4){
+		if(hasTag(hobby_btn4, no)&&!mBnt4){
 			hobby_btn4.setSelected(true);
 			mBnt4 = true;
 			mStrKey4 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn4.getTag().toString())&&mBnt4){
+		}else if(hasTag(hobby_btn4, no)&&mBnt4){
 			hobby_btn4.setSelected(false);
 			mBnt4 = false;
 			mStrKey4 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn5.getTag().toString())&&!mBnt5){
+		if(hasTag(hobby_btn5, no)&&!mBnt5){
 			hobby_btn5.setSelected(true);
 			mBnt5 = true;
 			mStrKey5 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn5.getTag().toString())&&mBnt5){
+		}else if(hasTag(hobby_btn5, no)&&mBnt5){
 			hobby_btn5.setSelected(false);
 			mBnt5 = false;
 			mStrKey5 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn6.getTag().toString())&&!mBnt6){
+		if(hasTag(hobby_btn6, no)&&!mBnt6){
 			hobby_btn6.setSelected(true);
 			mBnt6 = true;
 			mStrKey6 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn6.getTag().toString())&&mBnt6){
+		}else if(hasTag(hobby_btn6, no)&&mBnt6){
 			hobby_btn6.setSelected(false);
 			mBnt6 = false;
 			mStrKey6 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn7.getTag().toString())&&!mBnt7){
+		if(hasTag(hobby_btn7, no)&&!mBnt7){
 			hobby_btn7.setSelected(true);
 			mBnt7 = true;
 			mStrKey7 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn7.getTag().toString())&&mBnt7){
+		}else if(hasTag(hobby_btn7, no)&&mBnt7){
 			hobby_btn7.setSelected(false);
 			mBnt7 = false;
 			mStrKey7 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn8.getTag().toString())&&!mBnt8){
+		if(hasTag(hobby_btn8, no)&&!mBnt8){
 			hobby_btn8.setSelected(true);
 			mBnt8 = true;
 			mStrKey8 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn8.getTag().toString())&&mBnt8){
+		}else if(hasTag(hobby_btn8, no)&&mBnt8){
 			hobby_btn8.setSelected(false);
 			mBnt8 = false;
 			mStrKey8 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn9.getTag().toString())&&!mBnt9){
+		if(hasTag(hobby_btn9, no)&&!mBnt9){
 			hobby_btn9.setSelected(true);
 			mBnt9 = true;
 			mStrKey9 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn9.getTag().toString())&&mBnt9){
+		}else if(hasTag(hobby_btn9, no)&&mBnt9){
 			hobby_btn9.setSelected(false);
 			mBnt9 = false;
 			mStrKey9 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn10.getTag().toString())&&!mBnt10){
+		if(hasTag(hobby_btn10, no)&&!mBnt10){
 			hobby_btn10.setSelected(true);
 			mBnt10 = true;
 			mStrKey10 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn10.getTag().toString())&&mBnt10){
+		}else if(hasTag(hobby_btn10, no)&&mBnt10){
 			hobby_btn10.setSelected(false);
 			mBnt10 = false;
 			mStrKey10 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn11.getTag().toString())&&!mBnt11){
+		if(hasTag(hobby_btn11, no)&&!mBnt11){
 			hobby_btn11.setSelected(true);
 			mBnt11 = true;
 			mStrKey11 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn11.getTag().toString())&&mBnt11){
+		}else if(hasTag(hobby_btn11, no)&&mBnt11){
 			hobby_btn11.setSelected(false);
 			mBnt11 = false;
 			mStrKey11 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn12.getTag().toString())&&!mBnt12){
+		if(hasTag(hobby_btn12, no)&&!mBnt12){
 			hobby_btn12.setSelected(true);
 			mBnt12 = true;
 			mStrKey12 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn12.getTag().toString())&&mBnt12){
+		}else if(hasTag(hobby_btn12, no)&&mBnt12){
 			hobby_btn12.setSelected(false);
 			mBnt12 = false;
 			mStrKey12 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn13.getTag().toString())&&!mBnt13){
+		if(hasTag(hobby_btn13, no)&&!mBnt13){
 			hobby_btn13.setSelected(true);
 			mBnt13 = true;
 			mStrKey13 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn13.getTag().toString())&&mBnt13){
+		}else if(hasTag(hobby_btn13, no)&&mBnt13){
 			hobby_btn13.setSelected(false);
 			mBnt13 = false;
 			mStrKey13 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn14.getTag().toString())&&!mBnt14){
+		if(hasTag(hobby_btn14, no)&&!mBnt14){
 			hobby_btn14.setSelected(true);
 			mBnt14 = true;
 			mStrKey14 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn14.getTag().toString())&&mBnt14){
+		}else if(hasTag(hobby_btn14, no)&&mBnt14){
 			hobby_btn14.setSelected(false);
 			mBnt14 = false;
 			mStrKey14 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn15.getTag().toString())&&!mBnt15){
+		if(hasTag(hobby_btn15, no)&&!mBnt15){
 			hobby_btn15.setSelected(true);
 			mBnt15 = true;
 			mStrKey15 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn15.getTag().toString())&&mBnt15){
+		}else if(hasTag(hobby_btn15, no)&&mBnt15){
 			hobby_btn15.setSelected(false);
 			mBnt15 = false;
 			mStrKey15 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn16.getTag().toString())&&!mBnt16){
+		if(hasTag(hobby_btn16, no)&&!mBnt16){
 			hobby_btn16.setSelected(true);
 			mBnt16 = true;
 			mStrKey16 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn16.getTag().toString())&&mBnt16){
+		}else if(hasTag(hobby_btn16, no)&&mBnt16){
 			hobby_btn16.setSelected(false);
 			mBnt16 = false;
 			mStrKey16 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn17.getTag().toString())&&!mBnt17){
+		if(hasTag(hobby_btn17, no)&&!mBnt17){
 			hobby_btn17.setSelected(true);
 			mBnt17 = true;
 			mStrKey17 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn17.getTag().toString())&&mBnt17){
+		}else if(hasTag(hobby_btn17, no)&&mBnt17){
 			hobby_btn17.setSelected(false);
 			mBnt17 = false;
 			mStrKey17 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn18.getTag().toString())&&!mBnt18){
+		if(hasTag(hobby_btn18, no)&&!mBnt18){
 			hobby_btn18.setSelected(true);
 			mBnt18 = true;
 			mStrKey18 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn18.getTag().toString())&&mBnt18){
+		}else if(hasTag(hobby_btn18, no)&&mBnt18){
 			hobby_btn18.setSelected(false);
 			mBnt18 = false;
 			mStrKey18 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn19.getTag().toString())&&!mBnt19){
+		if(hasTag(hobby_btn19, no)&&!mBnt19){
 			hobby_btn19.setSelected(true);
 			mBnt19 = true;
 			mStrKey19 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn19.getTag().toString())&&mBnt19){
+		}else if(hasTag(hobby_btn19, no)&&mBnt19){
 			hobby_btn19.setSelected(false);
 			mBnt19 = false;
 			mStrKey19 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn20.getTag().toString())&&!mBnt20){
+		if(hasTag(hobby_btn20, no)&&!mBnt20){
 			hobby_btn20.setSelected(true);
 			mBnt20 = true;
 			mStrKey20 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn20.getTag().toString())&&mBnt20){
+		}else if(hasTag(hobby_btn20, no)&&mBnt20){
 			hobby_btn20.setSelected(false);
 			mBnt20 = false;
 			mStrKey20 = "";
 		}
 
-		if(no==Integer.parseInt(hobby_btn21.getTag().toString())&&!mBnt21){
+		if(hasTag(hobby_btn21, no)&&!mBnt21){
 			hobby_btn21.setSelected(true);
 			mBnt21 = true;
 			mStrKey21 = no + ",";
-		}else if(no==Integer.parseInt(hobby_btn21.getTag().toString())&&mBnt21){
+		}else if(hasTag(hobby_btn21, no)&&mBnt21){
 			hobby_btn21.setSelected(false);
 			mBnt21 = false;
 			mStrKey21 = "";

@@ -203,6 +203,11 @@ public class RegisterIcon_7_Activity extends BaseActivity {
 		}
 	}
 
+	private boolean hasTag(Button btn, int t) {
+		return btn.getTag() != null
+				&& t == Integer.parseInt(btn.getTag().toString());
+	}
+
 	/**
 	 * Toggles every button whose tag equals the tapped id, so two buttons with the same id would
 	 * switch together. Each button's tag is parsed on every tap, so all twelve must hold an
@@ -212,110 +217,110 @@ public class RegisterIcon_7_Activity extends BaseActivity {
 		int tag = Integer.parseInt(view.getTag().toString());
 		// The first branch selects an unselected button and the else-if clears a selected one.
 		// Both check the same flag, so a tap never does both.
-		if (tag == Integer.parseInt(step7_btn1.getTag().toString()) && !mBnt1) {
+		if (hasTag(step7_btn1, tag) && !mBnt1) {
 			step7_btn1.setSelected(true);
 			mBnt1 = true;
 			mStrKey1 = tag + ",";
-		} else if (tag == Integer.parseInt(step7_btn1.getTag().toString()) && mBnt1) {
+		} else if (hasTag(step7_btn1, tag) && mBnt1) {
 			step7_btn1.setSelected(false);
 			mBnt1 = false;
 			mStrKey1 = "";
 		}
-		if (tag == Integer.parseInt(step7_btn2.getTag().toString()) && !mBnt2) {
+		if (hasTag(step7_btn2, tag) && !mBnt2) {
 			step7_btn2.setSelected(true);
 			mBnt2 = true;
 			mStrKey2 = tag + ",";
-		} else if (tag == Integer.parseInt(step7_btn2.getTag().toString()) && mBnt2) {
+		} else if (hasTag(step7_btn2, tag) && mBnt2) {
 			step7_btn2.setSelected(false);
 			mBnt2 = false;
 			mStrKey2 = "";
 		}
-		if (tag == Integer.parseInt(step7_btn3.getTag().toString()) && !mBnt3) {
+		if (hasTag(step7_btn3, tag) && !mBnt3) {
 			step7_btn3.setSelected(true);
 			mBnt3 = true;
 			mStrKey3 = tag + ",";
-		} else if (tag == Integer.parseInt(step7_btn3.getTag().toString()) && mBnt3) {
+		} else if (hasTag(step7_btn3, tag) && mBnt3) {
 			step7_btn3.setSelected(false);
 			mBnt3 = false;
 			mStrKey3 = "";
 		}
-		if (tag == Integer.parseInt(step7_btn4.getTag().toString()) && !mBnt4) {
+		if (hasTag(step7_btn4, tag) && !mBnt4) {
 			step7_btn4.setSelected(true);
 			mBnt4 = true;
 			mStrKey4 = tag + ",";
-		} else if (tag == Integer.parseInt(step7_btn4.getTag().toString()) && mBnt4) {
+		} else if (hasTag(step7_btn4, tag) && mBnt4) {
 			step7_btn4.setSelected(false);
 			mBnt4 = false;
 			mStrKey4 = "";
 		}
-		if (tag == Integer.parseInt(step7_btn5.getTag().toString()) && !mBnt5) {
+		if (hasTag(step7_btn5, tag) && !mBnt5) {
 			step7_btn5.setSelected(true);
 			mBnt5 = true;
 			mStrKey5 = tag + ",";
-		} else if (tag == Integer.parseInt(step7_btn5.getTag().toString()) && mBnt5) {
+		} else if (hasTag(step7_btn5, tag) && mBnt5) {
 			step7_btn5.setSelected(false);
 			mBnt5 = false;
 			mStrKey5 = "";
 		}
-		if (tag == Integer.parseInt(step7_btn6.getTag().toString()) && !mBnt6) {
+		if (hasTag(step7_btn6, tag) && !mBnt6) {
 			step7_btn6.setSelected(true);
 			mBnt6 = true;
 			mStrKey6 = tag + ",";
-		} else if (tag == Integer.parseInt(step7_btn6.getTag().toString()) && mBnt6) {
+		} else if (hasTag(step7_btn6, tag) && mBnt6) {
 			step7_btn6.setSelected(false);
 			mBnt6 = false;
 			mStrKey6 = "";
 		}
-		if (tag == Integer.parseInt(step7_btn7.getTag().toString()) && !mBnt7) {
+		if (hasTag(step7_btn7, tag) && !mBnt7) {
 			step7_btn7.setSelected(true);
 			mBnt7 = true;
 			mStrKey7 = tag + ",";
-		} else if (tag == Integer.parseInt(step7_btn7.getTag().toString()) && mBnt7) {
+		} else if (hasTag(step7_btn7, tag) && mBnt7) {
 			step7_btn7.setSelected(false);
 			mBnt7 = false;
 			mStrKey7 = "";
 		}
-		if (tag == Integer.parseInt(step7_btn8.getTag().toString()) && !mBnt8) {
+		if (hasTag(step7_btn8, tag) && !mBnt8) {
 			step7_btn8.setSelected(true);
 			mBnt8 = true;
 			mStrKey8 = tag + ",";
-		} else if (tag == Integer.parseInt(step7_btn8.getTag().toString()) && mBnt8) {
+		} else if (hasTag(step7_btn8, tag) && mBnt8) {
 			step7_btn8.setSelected(false);
 			mBnt8 = false;
 			mStrKey8 = "";
 		}
-		if (tag == Integer.parseInt(step7_btn9.getTag().toString()) && !mBnt9) {
+		if (hasTag(step7_btn9, tag) && !mBnt9) {
 			step7_btn9.setSelected(true);
 			mBnt9 = true;
 			mStrKey9 = tag + ",";
-		} else if (tag == Integer.parseInt(step7_btn9.getTag().toString()) && mBnt9) {
+		} else if (hasTag(step7_btn9, tag) && mBnt9) {
 			step7_btn9.setSelected(false);
 			mBnt9 = false;
 			mStrKey9 = "";
 		}
-		if (tag == Integer.parseInt(step7_btn10.getTag().toString()) && !mBnt10) {
+		if (hasTag(step7_btn10, tag) && !mBnt10) {
 			step7_btn10.setSelected(true);
 			mBnt10 = true;
 			mStrKey10 = tag + ",";
-		} else if (tag == Integer.parseInt(step7_btn10.getTag().toString()) && mBnt10) {
+		} else if (hasTag(step7_btn10, tag) && mBnt10) {
 			step7_btn10.setSelected(false);
 			mBnt10 = false;
 			mStrKey10 = "";
 		}
-		if (tag == Integer.parseInt(step7_btn11.getTag().toString()) && !mBnt11) {
+		if (hasTag(step7_btn11, tag) && !mBnt11) {
 			step7_btn11.setSelected(true);
 			mBnt11 = true;
 			mStrKey11 = tag + ",";
-		} else if (tag == Integer.parseInt(step7_btn11.getTag().toString()) && mBnt11) {
+		} else if (hasTag(step7_btn11, tag) && mBnt11) {
 			step7_btn11.setSelected(false);
 			mBnt11 = false;
 			mStrKey11 = "";
 		}
-		if (tag == Integer.parseInt(step7_btn12.getTag().toString()) && !mBnt12) {
+		if (hasTag(step7_btn12, tag) && !mBnt12) {
 			step7_btn12.setSelected(true);
 			mBnt12 = true;
 			mStrKey12 = tag + ",";
-		} else if (tag == Integer.parseInt(step7_btn12.getTag().toString()) && mBnt12) {
+		} else if (hasTag(step7_btn12, tag) && mBnt12) {
 			step7_btn12.setSelected(false);
 			mBnt12 = false;
 			mStrKey12 = "";

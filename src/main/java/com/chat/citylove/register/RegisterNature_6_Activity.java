@@ -259,6 +259,11 @@ public class RegisterNature_6_Activity extends BaseActivity {
 
 	}
 
+	private boolean hasTag(Button btn, int t) {
+		return btn.getTag() != null
+				&& t == Integer.parseInt(btn.getTag().toString());
+	}
+
 	/**
 	 * Toggles every button whose tag id equals the clicked view's tag. Each button has its own
 	 * flag and key string. Selecting sets the key to the id plus a comma, and deselecting clears
@@ -271,166 +276,166 @@ public class RegisterNature_6_Activity extends BaseActivity {
 		int id = Integer.parseInt(view.getTag().toString());
 		// Testing the flag inside the condition means one click either selects or deselects the
 		// button, never both.
-		if (id == Integer.parseInt(step6_btn1.getTag().toString())
+		if (hasTag(step6_btn1, id)
 				&& mBnt1 == false) {
 			step6_btn1.setSelected(true);
 			mBnt1 = true;
 			mStrKey1 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn1.getTag().toString())
+		} else if (hasTag(step6_btn1, id)
 				&& mBnt1 == true) {
 			step6_btn1.setSelected(false);
 			mBnt1 = false;
 			mStrKey1 = "";
 		}
-		if (id == Integer.parseInt(step6_btn2.getTag().toString())
+		if (hasTag(step6_btn2, id)
 				&& mBnt2 == false) {
 			step6_btn2.setSelected(true);
 			mBnt2 = true;
 			mStrKey2 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn2.getTag().toString())
+		} else if (hasTag(step6_btn2, id)
 				&& mBnt2 == true) {
 			step6_btn2.setSelected(false);
 			mBnt2 = false;
 			mStrKey2 = "";
 		}
-		if (id == Integer.parseInt(step6_btn3.getTag().toString())
+		if (hasTag(step6_btn3, id)
 				&& mBnt3 == false) {
 			step6_btn3.setSelected(true);
 			mBnt3 = true;
 			mStrKey3 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn3.getTag().toString())
+		} else if (hasTag(step6_btn3, id)
 				&& mBnt3 == true) {
 			step6_btn3.setSelected(false);
 			mBnt3 = false;
 			mStrKey3 = "";
 		}
-		if (id == Integer.parseInt(step6_btn4.getTag().toString())
+		if (hasTag(step6_btn4, id)
 				&& mBnt4 == false) {
 			step6_btn4.setSelected(true);
 			mBnt4 = true;
 			mStrKey4 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn4.getTag().toString())
+		} else if (hasTag(step6_btn4, id)
 				&& mBnt4 == true) {
 			step6_btn4.setSelected(false);
 			mBnt4 = false;
 			mStrKey4 = "";
 		}
-		if (id == Integer.parseInt(step6_btn5.getTag().toString())
+		if (hasTag(step6_btn5, id)
 				&& mBnt5 == false) {
 			step6_btn5.setSelected(true);
 			mBnt5 = true;
 			mStrKey5 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn5.getTag().toString())
+		} else if (hasTag(step6_btn5, id)
 				&& mBnt5 == true) {
 			step6_btn5.setSelected(false);
 			mBnt5 = false;
 			mStrKey5 = "";
 		}
-		if (id == Integer.parseInt(step6_btn6.getTag().toString())
+		if (hasTag(step6_btn6, id)
 				&& mBnt6 == false) {
 			step6_btn6.setSelected(true);
 			mBnt6 = true;
 			mStrKey6 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn6.getTag().toString())
+		} else if (hasTag(step6_btn6, id)
 				&& mBnt6 == true) {
 			step6_btn6.setSelected(false);
 			mBnt6 = false;
 			mStrKey6 = "";
 		}
-		if (id == Integer.parseInt(step6_btn7.getTag().toString())
+		if (hasTag(step6_btn7, id)
 				&& mBnt7 == false) {
 			step6_btn7.setSelected(true);
 			mBnt7 = true;
 			mStrKey7 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn7.getTag().toString())
+		} else if (hasTag(step6_btn7, id)
 				&& mBnt7 == true) {
 			step6_btn7.setSelected(false);
 			mBnt7 = false;
 			mStrKey7 = "";
 		}
-		if (id == Integer.parseInt(step6_btn8.getTag().toString())
+		if (hasTag(step6_btn8, id)
 				&& mBnt8 == false) {
 			step6_btn8.setSelected(true);
 			mBnt8 = true;
 			mStrKey8 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn8.getTag().toString())
+		} else if (hasTag(step6_btn8, id)
 				&& mBnt8 == true) {
 			step6_btn8.setSelected(false);
 			mBnt8 = false;
 			mStrKey8 = "";
 		}
-		if (id == Integer.parseInt(step6_btn9.getTag().toString())
+		if (hasTag(step6_btn9, id)
 				&& mBnt9 == false) {
 			step6_btn9.setSelected(true);
 			mBnt9 = true;
 			mStrKey9 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn9.getTag().toString())
+		} else if (hasTag(step6_btn9, id)
 				&& mBnt9 == true) {
 			step6_btn9.setSelected(false);
 			mBnt9 = false;
 			mStrKey9 = "";
 		}
-		if (id == Integer.parseInt(step6_btn10.getTag().toString())
+		if (hasTag(step6_btn10, id)
 				&& mBnt10 == false) {
 			step6_btn10.setSelected(true);
 			mBnt10 = true;
 			mStrKey10 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn10.getTag().toString())
+		} else if (hasTag(step6_btn10, id)
 				&& mBnt10 == true) {
 			step6_btn10.setSelected(false);
 			mBnt10 = false;
 			mStrKey10 = "";
 		}
-		if (id == Integer.parseInt(step6_btn11.getTag().toString())
+		if (hasTag(step6_btn11, id)
 				&& mBnt11 == false) {
 			step6_btn11.setSelected(true);
 			mBnt11 = true;
 			mStrKey11 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn11.getTag().toString())
+		} else if (hasTag(step6_btn11, id)
 				&& mBnt11 == true) {
 			step6_btn11.setSelected(false);
 			mBnt11 = false;
 			mStrKey11 = "";
 		}
-		if (id == Integer.parseInt(step6_btn12.getTag().toString())
+		if (hasTag(step6_btn12, id)
 				&& mBnt12 == false) {
 			step6_btn12.setSelected(true);
 			mBnt12 = true;
 			mStrKey12 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn12.getTag().toString())
+		} else if (hasTag(step6_btn12, id)
 				&& mBnt12 == true) {
 			step6_btn12.setSelected(false);
 			mBnt12 = false;
 			mStrKey12 = "";
 		}
-		if (id == Integer.parseInt(step6_btn13.getTag().toString())
+		if (hasTag(step6_btn13, id)
 				&& mBnt13 == false) {
 			step6_btn13.setSelected(true);
 			mBnt13 = true;
 			mStrKey13 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn13.getTag().toString())
+		} else if (hasTag(step6_btn13, id)
 				&& mBnt13 == true) {
 			step6_btn13.setSelected(false);
 			mBnt13 = false;
 			mStrKey13 = "";
 		}
-		if (id == Integer.parseInt(step6_btn14.getTag().toString())
+		if (hasTag(step6_btn14, id)
 				&& mBnt14 == false) {
 			step6_btn14.setSelected(true);
 			mBnt14 = true;
 			mStrKey14 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn14.getTag().toString())
+		} else if (hasTag(step6_btn14, id)
 				&& mBnt14 == true) {
 			step6_btn14.setSelected(false);
 			mBnt14 = false;
 			mStrKey14 = "";
 		}
-		if (id == Integer.parseInt(step6_btn15.getTag().toString())
+		if (hasTag(step6_btn15, id)
 				&& mBnt15 == false) {
 			step6_btn15.setSelected(true);
 			mBnt15 = true;
 			mStrKey15 = id + ",";
-		} else if (id == Integer.parseInt(step6_btn15.getTag().toString())
+		} else if (hasTag(step6_btn15, id)
 				&& mBnt15 == true) {
 			step6_btn15.setSelected(false);
 			mBnt15 = false;

@@ -223,130 +223,134 @@ public class Register_8_Activity extends BaseActivity {
 		}
 	}
 
+	private boolean hasTag(Button btn, int t) {
+		return btn.getTag() != null
+				&& t == Integer.parseInt(btn.getTag().toString());
+	}
+
 	public void btnselectClick(View v) {
 		
-			// Every button is compared with the clicked tag, and every button must have a tag.
-			// Calling getTag().toString() on a button that gn never filled throws a
-			// NullPointerException, so any click fails when fewer than twelve items are loaded.
+			// Every button is compared with the clicked tag. A button that gn never filled has no
+			// tag and matches nothing.
 			int t = Integer.parseInt(v.getTag().toString());
 			// Toggles button 1: the first click selects it and records its id, the next click
 			// clears it. If two items share an id, one click toggles both buttons, and the id then
 			// appears twice in the result.
-			if(t==Integer.parseInt(step8_btn1.getTag().toString())&&mBnt1==false){
+			if(hasTag(step8_btn1, t)&&mBnt1==false){
 				step8_btn1.setSelected(true);
 				mBnt1 = true;
 				mStrKey1 = t + ",";
-			}else if(t==Integer.parseInt(step8_btn1.getTag().toString())&&mBnt1==true){
+			}else if(hasTag(step8_btn1, t)&&mBnt1==true){
 				step8_btn1.setSelected(false);
 				mBnt1 = false;
 				mStrKey1="";
 			}
 			
-			if(t==Integer.parseInt(step8_btn2.getTag().toString())&&mBnt2==false){
+			if(hasTag(step8_btn2, t)&&mBnt2==false){
 				step8_btn2.setSelected(true);
 				mBnt2 = true;
 				mStrKey2 = t + ",";
-			}else if(t==Integer.parseInt(step8_btn2.getTag().toString())&&mBnt2==true){
+			}else if(hasTag(step8_btn2, t)&&mBnt2==true){
 				step8_btn2.setSelected(false);
 				mBnt2 = false;
 				mStrKey2="";
 			}
 			
-			if(t==Integer.parseInt(step8_btn3.getTag().toString())&&mBnt3==false){
+			if(hasTag(step8_btn3, t)&&mBnt3==false){
 				step8_btn3.setSelected(true);
 				mBnt3 = true;
 				mStrKey3 = t + ",";
-			}else if(t==Integer.parseInt(step8_btn3.getTag().toString())&&mBnt3==true){
+			}else if(hasTag(step8_btn3, t)&&mBnt3==true){
 				step8_btn3.setSelected(false);
 				mBnt3 = false;
 				mStrKey3="";
 			}
 			
-			if(t==Integer.parseInt(step8_btn4.getTag().toString())&&mBnt4==false){
+			if(hasTag(step8_btn4, t)&&mBnt4==false){
 				step8_btn4.setSelected(true);
 				mBnt4 = true;
 				mStrKey4 = t + ",";
-			}else if(t==Integer.parseInt(step8_btn4.getTag().toString())&&mBnt4==true){
+			}else if(hasTag(step8_btn4, t)&&mBnt4==true){
 				step8_btn4.setSelected(false);
 				mBnt4 = false;
 				mStrKey4="";
 			}
 			
-			if(t==Integer.parseInt(step8_btn5.getTag().toString())&&mBnt5==false){
+			if(hasTag(step8_btn5, t)&&mBnt5==false){
 				step8_btn5.setSelected(true);
 				mBnt5 = true;
 				mStrKey5 = t + ",";
-			}else if(t==Integer.parseInt(step8_btn5.getTag().toString())&&mBnt5==true){
+			}else if(hasTag(step8_btn5, t)&&mBnt5==true){
 				step8_btn5.setSelected(false);
 				mBnt5 = false;
 				mStrKey5="";
 			}
 			
-			if(t==Integer.parseInt(step8_btn6.getTag().toString())&&mBnt6==false){
+			if(hasTag(step8_btn6, t)&&mBnt6==false){
 				step8_btn6.setSelected(true);
 				mBnt6 = true;
 				mStrKey6 = t + ",";
-			}else if(t==Integer.parseInt(step8_btn6.getTag().toString())&&mBnt6==true){
+			}else if(hasTag(step8_btn6, t)&&mBnt6==true){
 				step8_btn6.setSelected(false);
 				mBnt6 = false;
 				mStrKey6="";
 			}
 			
-			if(t==Integer.parseInt(step8_btn7.getTag().toString())&&mBnt7==false){
+			if(hasTag(step8_btn7, t)&&mBnt7==false){
 				step8_btn7.setSelected(true);
 				mBnt7 = true;
 				mStrKey7 = t + ",";
-			}else if(t==Integer.parseInt(step8_btn7.getTag().toString())&&mBnt7==true){
+			}else if(hasTag(step8_btn7, t)&&mBnt7==true){
 				step8_btn7.setSelected(false);
 				mBnt7 = false;
 				mStrKey7="";
 			}
 			
-			if(t==Integer.parseInt(step8_btn8.getTag().toString())&&mBnt8==false){
+			if(hasTag(step8_btn8, t)&&mBnt8==false){
 				step8_btn8.setSelected(true);
 				mBnt8 = true;
 				mStrKey8 = t + ",";
-			}else if(t==Integer.parseInt(step8_btn8.getTag().toString())&&mBnt8==true){
+			}else if(hasTag(step8_btn8, t)&&mBnt8==true){
 				step8_btn8.setSelected(false);
 				mBnt8 = false;
 				mStrKey8="";
 			}
 			
-			if(t==Integer.parseInt(step8_btn9.getTag().toString())&&mBnt9==false){
+			if(hasTag(step8_btn9, t)&&mBnt9==false){
 				step8_btn9.setSelected(true);
 				mBnt9 = true;
 				mStrKey9 = t + ",";
-			}else if(t==Integer.parseInt(step8_btn9.getTag().toString())&&mBnt9==true){
+			}else if(hasTag(step8_btn9, t)&&mBnt9==true){
 				step8_btn9.setSelected(false);
 				mBnt9 = false;
 				mStrKey9="";
 			}
 			
-			if(t==Integer.parseInt(step8_btn10.getTag().toString())&&mBnt10==false){
+			if(hasTag(step8_btn10, t)&&mBnt10==false){
 				step8_btn10.setSelected(true);
 				mBnt10 = true;
 				mStrKey10 = t + ",";
-			}else if(t==Integer.parseInt(step8_btn10.getTag().toString())&&mBnt10==true){
+			}else if(hasTag(step8_btn10, t)&&mBnt10==true){
 				step8_btn10.setSelected(false);
 				mBnt10 = false;
 				mStrKey10="";
 			}
 			
-			if(t==Integer.parseInt(step8_btn11.getTag().toString())&&mBnt11==false){
+			if(hasTag(step8_btn11, t)&&mBnt11==false){
 				step8_btn11.setSelected(true);
 				mBnt11 = true;
 				mStrKey11 = t + ",";
-			}else if(t==Integer.parseInt(step8_btn11.getTag().toString())&&mBnt11==true){
+			}else if(hasTag(step8_btn11, t)&&mBnt11==true){
 				step8_btn11.setSelected(false);
 				mBnt11 = false;
 				mStrKey11="";
 			}
 			
-			if(t==Integer.parseInt(step8_btn12.getTag().toString())&&mBnt12==false){
+			if(hasTag(step8_btn12, t)&&mBnt12==false){
 				step8_btn12.setSelected(true);
 				mBnt12 = true;
 				mStrKey12 = t + ",";
-			}else if(t==Integer.parseInt(step8_btn12.getTag().toString())&&mBnt12==true){
+			}else if(hasTag(step8_btn12, t)&&mBnt12==true){
 				step8_btn12.setSelected(false);
 				mBnt12 = false;
 				mStrKey12="";

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.chat.citylove.R;
 import com.chat.citylove.activity.MainActivity;
+import com.chat.citylove.service.MainApplication;
 
 /** Job 7 of jobs.md: steps 2-10 to MainActivity. */
 public class RegisterStepsTest extends RegisterFlow {
@@ -72,5 +76,22 @@ public class RegisterStepsTest extends RegisterFlow {
 		hobby.findViewById(R.id.Reg_hobby_button).performClick();
 		assertEquals("至少选择一项", lastToast());
 		assertNull(shadowOf(hobby).getNextStartedActivity());
+	}
+
+	@Test
+	public void job07_aShorterOptionListStillTakesAChoice() throws Exception {
+		MainApplication.ahObj = MainApplication.gxObj = MainApplication.wmObj = MainApplication.gnObj = new JSONArray(
+				"[{\"id\":5,\"name\":\"一见钟情\"},{\"id\":9,\"name\":\"顺其自然\"}]");
+		Class<?>[] screens = { RegisterHobby_5_Activity.class, RegisterNature_6_Activity.class,
+				RegisterIcon_7_Activity.class, Register_8_Activity.class };
+		int[] buttons = { R.id.hobby_btn2, R.id.step6_btn2, R.id.step7_btn2, R.id.step8_btn2 };
+		Activity screen = null;
+		for (int i = 0; i < screens.length; i++) {
+			screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup().get();
+			screen.findViewById(buttons[i]).performClick();
+			assertTrue(screens[i].getSimpleName(), screen.findViewById(buttons[i]).isSelected());
+		}
+		screen.findViewById(R.id.Reg_8_button).performClick();
+		assertEquals("9,", shadowOf(screen).getNextStartedActivity().getStringExtra("gn"));
 	}
 }
