@@ -226,8 +226,9 @@ public class VideoHotList extends BaseFragment implements View.OnClickListener,
 						  
 						return;
 					} else {
-						// The list is left unchanged here. Only the load-more footer is stopped.
+						// The list is left unchanged here; the pull indicators are stopped.
 						showLongToast(jobj.getString("error"));
+						mAdapterView.stopRefresh();
 						mAdapterView.stopLoadMore();
 					}
 				}

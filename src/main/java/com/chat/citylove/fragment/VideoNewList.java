@@ -378,6 +378,7 @@ public class VideoNewList extends BaseFragment implements
 								});
 					}else {
 						showLongToast(jsonObject.getString("error"));
+						mAdapterView.stopRefresh();
 						mAdapterView.stopLoadMore();
 					}
 				}
