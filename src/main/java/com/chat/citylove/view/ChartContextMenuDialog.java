@@ -62,9 +62,19 @@ public class ChartContextMenuDialog extends DialogFragment{
 		mWidth=width;
 	}
 
+	/**
+	 * The system recreates a showing menu with this after rotation or a process restore. That
+	 * menu has lost its message and listener, so it closes (onCreate).
+	 */
+	public ChartContextMenuDialog() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mClickListener == null) {
+			dismiss();
+		}
 	}
 	
 	@Override

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -413,6 +414,21 @@ public class ChatTest extends AppTest {
 		menu(chat, R.id.ll_text_remove);
 		assertEquals(0, count(chat));
 		assertEquals(0, stored(me, peer).size());
+	}
+
+	@Test
+	public void job29_aMenuOpenWhenTheScreenIsRecreatedCloses() throws Exception {
+		ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class,
+				openChat(peer, "小美").getIntent()).setup();
+		ChatActivity chat = screen.get();
+		type(chat, "你好");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitSent(chat);
+		row(chat, 0).findViewById(R.id.tv_chatcontent).performLongClick();
+		waitFor(() -> chat.getFragmentManager().findFragmentByTag("ChartContextMenuDialog") != null);
+		ChatActivity again = screen.recreate().get();
+		waitFor(() -> again.getFragmentManager().findFragmentByTag("ChartContextMenuDialog") == null);
+		assertEquals("你好", text(row(again, 0)));
 	}
 
 	@Test
