@@ -3,6 +3,7 @@ package com.chat.citylove.android;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Button;
 import android.widget.Toast;
 
 import com.chat.citylove.R;
@@ -96,5 +97,13 @@ public class BaseActivity extends FinalActivity {
 		} catch (JSONException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * 注册各步的选项按钮：按钮的 tag 是否为选项 id t；列表没有填到的按钮没有 tag，不匹配任何选项
+	 */
+	protected static boolean hasTag(Button btn, int t) {
+		return btn.getTag() != null
+				&& t == Integer.parseInt(btn.getTag().toString());
 	}
 }

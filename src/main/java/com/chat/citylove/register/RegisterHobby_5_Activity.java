@@ -361,11 +361,6 @@ public class RegisterHobby_5_Activity extends BaseActivity {
 	}
 
 
-	private boolean hasTag(Button btn, int t) {
-		return btn.getTag() != null
-				&& t == Integer.parseInt(btn.getTag().toString());
-	}
-
 	public void btnselectClick(View v) {
 		// The tag holds the hobby id that initViews stored from the "id" field, so the clicked
 		// button is matched by id rather than by view reference.

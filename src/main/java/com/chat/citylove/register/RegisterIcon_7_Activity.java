@@ -203,11 +203,6 @@ public class RegisterIcon_7_Activity extends BaseActivity {
 		}
 	}
 
-	private boolean hasTag(Button btn, int t) {
-		return btn.getTag() != null
-				&& t == Integer.parseInt(btn.getTag().toString());
-	}
-
 	/**
 	 * Toggles every button whose tag equals the tapped id, so two buttons with the same id would
 	 * switch together. Each button's tag is parsed on every tap, so all twelve must hold an

@@ -259,11 +259,6 @@ public class RegisterNature_6_Activity extends BaseActivity {
 
 	}
 
-	private boolean hasTag(Button btn, int t) {
-		return btn.getTag() != null
-				&& t == Integer.parseInt(btn.getTag().toString());
-	}
-
 	/**
 	 * Toggles every button whose tag id equals the clicked view's tag. Each button has its own
 	 * flag and key string. Selecting sets the key to the id plus a comma, and deselecting clears

@@ -223,11 +223,6 @@ public class Register_8_Activity extends BaseActivity {
 		}
 	}
 
-	private boolean hasTag(Button btn, int t) {
-		return btn.getTag() != null
-				&& t == Integer.parseInt(btn.getTag().toString());
-	}
-
 	public void btnselectClick(View v) {
 		
 			// Every button is compared with the clicked tag. A button that gn never filled has no

@@ -269,11 +269,6 @@ public class Register_9_Activity extends BaseActivity {
 
 	}
 
-	private boolean hasTag(Button btn, int t) {
-		return btn.getTag() != null
-				&& t == Integer.parseInt(btn.getTag().toString());
-	}
-
 	/**
 	 * 选中或取消选中对应的按钮
 	 * @param item
